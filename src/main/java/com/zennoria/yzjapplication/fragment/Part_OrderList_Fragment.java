@@ -1,0 +1,113 @@
+package com.zennoria.yzjapplication.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.adapter.OrderListAdapter;
+import com.zennoria.yzjapplication.api.ApiConfig;
+import com.zennoria.yzjapplication.base.BaseLazyFragment;
+import com.zennoria.yzjapplication.bean.Configure;
+import com.zennoria.yzjapplication.bean.OrderListBean;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.custom.LoadListView;
+import com.zennoria.yzjapplication.sign.SignUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Lists orders of type "1" one page at a time. LoadListView calls onLoadMore to ask for the next
+ * page.
+ */
+public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadListView.OnLoadMoreListener {
+
+    private UserConfig userConfig;
+
+    private OrderListAdapter adapter;
+
+    private LoadListView listView;
+
+    private Gson gson;
+
+    /**
+     * Pages start at 1. pageSize is sent as "pagesize", 14 rows per request.
+     */
+    private int pageNum=1,pageSize=14;
+
+    private TextView emptyText;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.all_list_frag;
+    }
+
+    @Override
+    protected void initRootView(View view) {
+        userConfig=UserConfig.instance();
+        gson=new Gson();
+
+        listView=view.findViewById(R.id.load_view);
+        listView.setInterface(this);
+
+        adapter=new OrderListAdapter(getActivity());
+        listView.setAdapter(adapter);
+
+        emptyText=view.findViewById(R.id.tx_none);
+
+        loadOrders();
+    }
+
+    private void loadOrders(){
+        OkHttpUtils.post()
+                .url(ApiConfig.BASE_URL+"account/order")
+                .addParams("sign",SignUtil.sign("account,order,"+ Configure.sign_key))
+                .addParams("type","1")
+                .addParams("page",""+pageNum)
+                .addParams("pagesize",""+pageSize)
+                .addHeader("Authorization","Bearer "+userConfig.token)
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    OrderListBean orderListBean=gson.fromJson(response,OrderListBean.class);
+                    if (orderListBean.getCode()==200){
+                        List<OrderListBean.DataBeanX.DataBean> accountOrderBeans=orderListBean.getData().getData();
+                        // A null or empty page shows the empty text and leaves the adapter's
+                        // current data untouched.
+                        if (accountOrderBeans!=null&&accountOrderBeans.size()>0){
+                            emptyText.setVisibility(View.GONE);
+
+                            adapter.setData(accountOrderBeans);
+                            adapter.notifyDataSetChanged();
+                        }else {
+                            emptyText.setVisibility(View.VISIBLE);
+                        }
+                    }else {
+                        emptyText.setVisibility(View.VISIBLE);
+                    }
+                }catch (Exception e){
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+                // Runs for every response, whatever the code. Network errors reach onError, which
+                // does not call it.
+                listView.loadComplete();
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page is advanced before the request and is not rolled back if the request fails.
+        pageNum++;
+        loadOrders();
+    }
+}
