@@ -376,7 +376,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
      */
     private void bindSellerInfo(NewGoodsPicsBean.DataBean data) {
         sellerName.setText(data.getSellerName());
-        ImageLoader.display(activity2, data.getShopIcon(), sellerIcon, 100, 100);
+        ImageLoader.loadImage(activity2, data.getShopIcon(), sellerIcon, 100, 100);
         shopUrl = data.getTaoShopUrl();
         List<NewGoodsPicsBean.DataBean.EvaluatesBean> evalList = data.getEvaluates();
         if (evalList != null && evalList.size() > 0) {
@@ -842,7 +842,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
     private void checkAuthAndDo(int action) {
         showLoading(activity2, getString(R.string.loading));
-        ApiClient.call("account", "checkauth", new ApiClient.ResponseCallback() {
+        ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 // The check's loading dialog is closed first, because each follow-up action opens
@@ -873,7 +873,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
             @Override
-            public void onFailure(Call call, Exception e, int id) { }
+            public void onError(Call call, Exception e, int id) { }
         });
     }
 
@@ -887,7 +887,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         showLoading(activity2, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
-        ApiClient.call("tbk", "auth", params, new ApiClient.ResponseCallback() {
+        ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -911,7 +911,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 dismissLoading();
             }
             @Override
-            public void onFailure(Call call, Exception e, int id) { }
+            public void onError(Call call, Exception e, int id) { }
         });
     }
 

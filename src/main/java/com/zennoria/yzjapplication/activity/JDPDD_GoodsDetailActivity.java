@@ -41,7 +41,7 @@ import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.config.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
 import com.zennoria.yzjapplication.custom.FixedSpeedScroller;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
@@ -258,7 +258,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         // it is "goods,jddetail," followed by Configure.sign_key. The other requests in this class
         // build their sign the same way.
         OkHttpUtils.post().url(ApiConfig.baseUrl + "goods/" + gmark)
-                .addParams("sign", SignUtil.generateSign("goods," + gmark + "," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("goods," + gmark + "," + Configure.sign_key))
                 .addParams("id", gid)
                 .addParams("user_id", userConfig.uid)
                 .addParams("type", "1")
@@ -321,7 +321,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         }
         // Replaces the in-memory list with the stored one. When nothing is stored, the server list
         // is fetched, cached and then compared.
-        collectList = sharedPrefs.getList("listMap");
+        collectList = sharedPrefs.get("listMap");
         if (collectList.size() > 0) {
             refreshCollectState();
         } else {
@@ -427,7 +427,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
      */
     private void isClickAllowed() {
         OkHttpUtils.get().url(ApiConfig.baseUrl + "account/collectlist")
-                .addParams("sign", SignUtil.generateSign("account,collectlist," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("account,collectlist," + Configure.sign_key))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
@@ -443,7 +443,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                                 map.put(collectBean.getGoods_id(), collectBean);
                                 collectList.add(map);
                             }
-                            sharedPrefs.saveList("listMap", collectList);
+                            sharedPrefs.put("listMap", collectList);
                             refreshCollectState();
                         }
                     }
@@ -487,7 +487,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
      */
     private void addHistory(CommodyList.DataBean dataBean) {
         OkHttpUtils.post().url(ApiConfig.baseUrl + "account/addhistory")
-                .addParams("sign", SignUtil.generateSign("account,addhistory," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("account,addhistory," + Configure.sign_key))
                 .addParams("goods_info", gson.toJson(dataBean))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
@@ -504,7 +504,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     //加载推荐商品
     private void loadRecommend(String gmark, String title) {
         OkHttpUtils.post().url(ApiConfig.baseUrl + "goods/" + gmark)
-                .addParams("sign", SignUtil.generateSign("goods," + gmark + "," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("goods," + gmark + "," + Configure.sign_key))
                 .addParams("page", "1")
                 .addParams("each", "6")
                 .addParams("title", title)
@@ -548,7 +548,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     //加载同一分类的商品
     private void loadCategoryGoods(String gmark, int cid) {
         OkHttpUtils.post().url(ApiConfig.baseUrl + "goods/" + gmark)
-                .addParams("sign", SignUtil.generateSign("goods," + gmark + "," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("goods," + gmark + "," + Configure.sign_key))
                 .addParams("page", "1")
                 .addParams("each", "16")
                 .addParams("cname", String.valueOf(cid))
@@ -757,7 +757,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         }
         OkHttpUtils.post().url(ApiConfig.baseUrl + "coupon/buy")
                 .addParams("gid", skuId) //商品id
-                .addParams("sign", SignUtil.generateSign("coupon,buy," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("coupon,buy," + Configure.sign_key))
                 .addParams("quanprice", "" + goodsBean.getDiscount())  //优惠券面额
                 .addParams("gicon", goodsBean.getPicUrl())
                 .addParams("type", String.valueOf(type))
@@ -814,7 +814,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
      */
     private void loadDetailWeb(String gid, String gmark) {
         OkHttpUtils.get().url(ApiConfig.baseUrl + "detail/" + gmark)
-                .addParams("sign", SignUtil.generateSign("detail," + gmark + "," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("detail," + gmark + "," + Configure.sign_key))
                 .addParams("gid", gid)
                 .addParams("out", "json")
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -861,7 +861,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         }
         OkHttpUtils.post().url(ApiConfig.baseUrl + "coupon/buy")
                 .addParams("gid", skuId) //商品id
-                .addParams("sign", SignUtil.generateSign("coupon,buy," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("coupon,buy," + Configure.sign_key))
                 .addParams("quanprice", "" + goodsBean.getDiscount())  //优惠券面额
                 .addParams("gicon", goodsBean.getPicUrl())
                 .addParams("type", String.valueOf(type))
@@ -965,7 +965,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
      */
     private void postCollect(final int type) {
         OkHttpUtils.post().url(ApiConfig.baseUrl + "account/collect")
-                .addParams("sign", SignUtil.generateSign("account,collect," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("account,collect," + Configure.sign_key))
                 .addParams("goods_info", gson.toJson(commodyBean))
                 .addParams("type", type + "")
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -1041,7 +1041,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         // in the list differ by source, while the keys are always goods ids.
         map.put(skuId, goodsBean);
         collectList.add(map);
-        sharedPrefs.saveList("listMap", collectList);
+        sharedPrefs.put("listMap", collectList);
 
         Toast.makeText(activity, "收藏成功", Toast.LENGTH_SHORT).show();
         isCollected = true;
@@ -1074,7 +1074,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         for (Map<String, Object> map : collectList) {   // 删除相应的key，数据
             map.remove(skuId);
         }
-        sharedPrefs.saveList("listMap", collectList);
+        sharedPrefs.put("listMap", collectList);
         Toast.makeText(activity, "已取消收藏", Toast.LENGTH_SHORT).show();
     }
 

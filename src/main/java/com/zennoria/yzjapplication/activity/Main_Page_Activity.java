@@ -124,7 +124,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             versionName = "";
         }
 
-        RangeDispatcher.register(this);
+        RangeDispatcher.setHandler(this);
         initFragments();
         // The update check and the logo save are delayed 5 s after the views are set up.
         handler.postDelayed(new StartupTask(), 5000);
@@ -517,7 +517,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResponse((String) response, id);
             }
 
@@ -538,7 +538,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                             if (dataObj.has("coupon_click_url")) {
                                 String coupon_click_url = dataObj.getString("coupon_click_url");
                                 if (!TextUtils.isEmpty(coupon_click_url))
-                                    UrlOpener.open(coupon_click_url, activity4);
+                                    UrlOpener.openUrl(coupon_click_url, activity4);
                             }
                         }
                     } else if (code == 401) {
@@ -664,7 +664,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             }
             // The selection listener swaps each tab's icon between its pressed and normal image
             // and sets the title colour. Positions 0 to 4 must match the fragment order.
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 @SuppressLint("NewApi")
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -799,6 +799,14 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         selectedPosition = to;
         scrollPosition = from;
         animateBackground(statusBarView, scrollPosition, selectedPosition);
+    }
+
+    /**
+     * Pages other than home hide the status bar view, so the window's own status bar takes the
+     * red2 colour instead.
+     */
+    private void resetStatusBar() {
+        applyStatusBarColor(R.color.red2);
     }
 
     private int versionCode;
@@ -952,7 +960,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             if (versionCode > 0) requestDefaultPermissions();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
             // The logo bitmap is saved once per start-up and its result is kept in MyApp.logo.
-            if (bitmap != null) MyApp.logo = ImageSaver.save(activity4, bitmap, "JPG_Logo");
+            if (bitmap != null) MyApp.logo = ImageSaver.saveBitmap(activity4, bitmap, "JPG_Logo");
         }
     }
 }

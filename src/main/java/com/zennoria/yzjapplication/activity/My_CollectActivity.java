@@ -17,7 +17,7 @@ import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.config.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.sign.SharedPrefsHelper;
 import com.zennoria.yzjapplication.sign.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -71,7 +71,7 @@ public class My_CollectActivity extends BaseActivity
         userConfig = UserConfig.instance();
         gson4 = new Gson();
         sharedPrefHelper = new SharedPrefsHelper(activity5,"MySharedPre");
-        listMaps = sharedPrefHelper.getDataList("listMap");
+        listMaps = sharedPrefHelper.get("listMap");
 
         ImageView btnBack = findView(R.id.img_back);
         btnBack.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class My_CollectActivity extends BaseActivity
     private void requestDefaultPermissions() {
         showLoading(activity5, getString(R.string.loading));
         OkHttpUtils.get()
-                .url(ApiConfig.BASE_URL + "account/collectlist")
+                .url(ApiConfig.baseUrl + "account/collectlist")
                 .addParams("sign", SignUtil.sign("account,collectlist," + Configure.sign_key))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
@@ -166,7 +166,7 @@ public class My_CollectActivity extends BaseActivity
             ids = collectId;
         }
         OkHttpUtils.post()
-                .url(ApiConfig.BASE_URL + "account/collectdel")
+                .url(ApiConfig.baseUrl + "account/collectdel")
                 .addParams("sign", SignUtil.sign("account,collectdel," + Configure.sign_key))
                 .addParams("ids", ids)
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -206,7 +206,7 @@ public class My_CollectActivity extends BaseActivity
                                         for (Map<String, Object> listMap : listMaps) {
                                             listMap.remove(goodsId);
                                         }
-                                        sharedPrefHelper.setDataList("listMap", listMaps);
+                                        sharedPrefHelper.put("listMap", listMaps);
                                     }
 
                                 }

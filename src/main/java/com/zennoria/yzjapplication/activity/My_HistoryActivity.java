@@ -13,7 +13,7 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.His_Bean;
 import com.zennoria.yzjapplication.bean.New_HistoryBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.config.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.sign.SharedPrefsHelper;
 import com.zennoria.yzjapplication.sign.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -89,7 +89,7 @@ public class My_HistoryActivity extends BaseActivity {
     private void requestDefaultPermissions() {
         showLoading(activity6, getString(R.string.loading));
         OkHttpUtils.post()
-                .url(ApiConfig.BASE_URL + "account/history")
+                .url(ApiConfig.baseUrl + "account/history")
                 .addParams("sign", SignUtil.sign("account,history," + Configure.sign_key))
                 .addParams("format","true")
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -166,7 +166,7 @@ public class My_HistoryActivity extends BaseActivity {
             ids = historyId;
         }
         OkHttpUtils.post()
-                .url(ApiConfig.BASE_URL + "account/historydel")
+                .url(ApiConfig.baseUrl + "account/historydel")
                 .addParams("sign", SignUtil.sign("account,historydel," + Configure.sign_key))
                 .addParams("ids", ids)
                 .addHeader("Authorization", "Bearer " + userConfig.token)

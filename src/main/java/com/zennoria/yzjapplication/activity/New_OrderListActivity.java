@@ -17,7 +17,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.Material_PagerAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.config.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.sign.UrlOpener;
 import com.zennoria.yzjapplication.fragment.Mine_ListOrder;
 import com.zennoria.yzjapplication.fragment.My_ListOrder;

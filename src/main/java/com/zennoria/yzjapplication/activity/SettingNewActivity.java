@@ -26,7 +26,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.config.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.transform.CircleTransformation;
 import com.zennoria.yzjapplication.sign.CacheUtils;
 import com.zennoria.yzjapplication.sign.DialogUtils;
@@ -110,7 +110,7 @@ public class SettingNewActivity extends BaseActivity {
                     .load(this.userConfig.icon)
                     .config(Bitmap.Config.RGB_565)
                     .resize(300, 300)
-                    .c()
+                    .centerCrop()
                     .transform(this.circleTransformation)
                     .into(this.avatarView);
             } else {
@@ -141,7 +141,7 @@ public class SettingNewActivity extends BaseActivity {
         this.showLoading(this.thisActivity, "绑定中...");
 
         Map<String, String> map = new HashMap<>();
-        map.put("sign", SignUtil.getSign("account,wxbind," + Configure.sign_key));
+        map.put("sign", SignUtil.sign("account,wxbind," + Configure.sign_key));
         if(!TextUtils.isEmpty(openId)) {
             map.put("openid", openId);
         }
@@ -162,7 +162,7 @@ public class SettingNewActivity extends BaseActivity {
             .build()
             .execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int id) {
+                public void onResponse(String response, int id) {
                     this.handleResponse((String) response, id);
                 }
 
@@ -357,7 +357,7 @@ public class SettingNewActivity extends BaseActivity {
             this.handlePickedUri(data);
         } else if(!TextUtils.isEmpty(this.photoPath)) {
             url = ImageFileUtils.prepareImage(this.photoPath, this.thisActivity);
-            this.startActivityForResult(new Intent(this.thisActivity, Cropper_Activity.class).putExtra("img_url", url), 102);
+            this.startActivityForResult(new Intent(this.thisActivity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
         }
     }
 
@@ -378,7 +378,7 @@ public class SettingNewActivity extends BaseActivity {
 
             if(!TextUtils.isEmpty(pathImage)) {
                 url = ImageFileUtils.prepareImage(pathImage, this.thisActivity);
-                this.startActivityForResult(new Intent(this.thisActivity, Cropper_Activity.class).putExtra("img_url", url), 102);
+                this.startActivityForResult(new Intent(this.thisActivity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         } else {
             String[] selectPhotoFilePathSourceFilePathList = new String[1];
@@ -386,7 +386,7 @@ public class SettingNewActivity extends BaseActivity {
 
             if(!TextUtils.isEmpty(selectPhotoFilePathSourceFilePathList[0])) {
                 url = ImageFileUtils.prepareImage(selectPhotoFilePathSourceFilePathList[0], this.thisActivity);
-                this.startActivityForResult(new Intent(this.thisActivity, Cropper_Activity.class).putExtra("img_url", url), 102);
+                this.startActivityForResult(new Intent(this.thisActivity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         }
     }
@@ -404,12 +404,12 @@ public class SettingNewActivity extends BaseActivity {
 
         OkHttpUtils.get()
             .url(ApiConfig.baseUrl + "account/logout")
-            .addParams("sign", SignUtil.getSign("account,logout," + Configure.sign_key))
+            .addParams("sign", SignUtil.sign("account,logout," + Configure.sign_key))
             .addHeader("Authorization", "Bearer " + this.userConfig.token)
             .build()
             .execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int id) {
+                public void onResponse(String response, int id) {
                     this.handleResponse((String) response, id);
                 }
 

@@ -88,11 +88,11 @@ public class TiXian_ListActivity extends BaseActivity implements
                 addParams("page", "" + pageIndex)
                 .addParams("pagesize", "" + pageSize)
                 .addParams("user_id", userConfig.uid)
-                .addParams("sign", SignUtil.sign("account,profitinfo," + Configure.sign_key))
+                .addParams("sign", SignUtil.sign("account,cashinfo," + Configure.sign_key))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(String o, int i) {
                 handleResponse((String) o, i);
             }
 

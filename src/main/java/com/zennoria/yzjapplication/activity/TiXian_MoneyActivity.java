@@ -176,7 +176,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         // Writes the new money to userConfig.new_money as well as to the label. Screens that read
         // the config later therefore see the updated value. A null data object throws and is
         // swallowed.
-        ApiClient.query("account", "my", new ApiClient.ResponseCallback() {
+        ApiClient.request("account", "my", new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

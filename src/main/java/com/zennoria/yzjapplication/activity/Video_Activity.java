@@ -87,7 +87,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         adapter = new ListVideoAdapter(videoList);
-        adapter.setupItemListeners(this);
+        adapter.setClickListener(this);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 
@@ -301,7 +301,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         showLoading(context, getString(R.string.loading));
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
-            public void onFailure(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -343,7 +343,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         params.put("user_id", userConfig.uid);
         ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
             @Override
-            public void onFailure(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -396,7 +396,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 
@@ -474,7 +474,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 
@@ -578,7 +578,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
             return createHolder();
         }
         @Override
-        public void bindViewHolder(BaseRecViewHolder viewHolder, Object model, int position) {
+        public void bindData(BaseRecViewHolder viewHolder, Object model, int position) {
             bindVideoItem((VideoViewHolder) viewHolder, (DouQuanBean.DataBean) model, position);
         }
 
@@ -594,23 +594,23 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
             }
             String quan_price = item.getQuan_price();
             String zhuan_price = item.getZhuan_price();
-            holder.zhuanText.setText(zhuan_price + mContext.getString(R.string.yuan));
+            holder.zhuanText.setText(zhuan_price + context.getString(R.string.yuan));
             if (!TextUtils.isEmpty(quan_price) && !TextUtils.isEmpty(zhuan_price)) {
                 // Both strings must parse as numbers. For example, quan 5 and zhuan 2.5 give 7.5,
                 // shown with the yuan suffix.
                 float jiesheng = Float.valueOf(quan_price) + Float.valueOf(zhuan_price);
-                holder.shengText.setText(jiesheng + mContext.getString(R.string.yuan));
+                holder.shengText.setText(jiesheng + context.getString(R.string.yuan));
             }
-            ImageLoader.load(mContext, item.getPic(), holder.iconImage);
+            ImageLoader.loadImage(context, item.getPic(), holder.iconImage);
             if (item.getIsTmall().equals("1")) {
                 holder.tmallLogo.setImageResource(R.mipmap.logo_home_tamll);
             } else {
                 holder.tmallLogo.setImageResource(R.mipmap.logo_home_taobao);
             }
             holder.titleText.setText(item.getTitle());
-            holder.saleText.setText(mContext.getString(R.string.sale_num) + item.getSales_num());
-            holder.afterQuanText.setText(mContext.getString(R.string.quan_after_1) + item.getPrice());
-            holder.quanPriceText.setText(item.getQuan_price() + mContext.getString(R.string.much));
+            holder.saleText.setText(context.getString(R.string.sale_num) + item.getSales_num());
+            holder.afterQuanText.setText(context.getString(R.string.quan_after_1) + item.getPrice());
+            holder.quanPriceText.setText(item.getQuan_price() + context.getString(R.string.much));
             holder.msgText.setText(item.getIntroduce());
 
             //directBuy

@@ -13,7 +13,7 @@ import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.ViewHolder;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
-import com.zennoria.yzjapplication.utils.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class CommodityAdapter extends BaseListAdapter<CommodyList.DataBean> {
         if (bean != null) {
 
             // Loaded at 200x200, whatever the source size.
-            ImageLoader.loadImageResized(context, bean.getPic(), holder.findViewTyped(R.id.img, ImageView.class), 200, 200);
+            ImageLoader.loadImage(context, bean.getPic(), holder.findViewTyped(R.id.img, ImageView.class), 200, 200);
 
             int isTmall = bean.getIsTmall();
 

@@ -13,7 +13,7 @@ import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.ViewHolder;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
-import com.zennoria.yzjapplication.util.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.ViewHolder;
 import com.zennoria.yzjapplication.bean.FansBean;
 import com.zennoria.yzjapplication.custom.CircleImageView;
-import com.zennoria.yzjapplication.utils.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 

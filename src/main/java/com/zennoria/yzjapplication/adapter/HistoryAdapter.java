@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class HistoryAdapter extends BaseListAdapter<New_HistoryBean> {
 
-	private final com.google.gson.d gson=new com.google.gson.d();
+	private final com.google.gson.Gson gson=new com.google.gson.Gson();
 
 	public HistoryAdapter(Context context){
 		this.context=context;

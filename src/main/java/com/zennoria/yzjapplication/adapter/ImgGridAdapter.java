@@ -72,8 +72,8 @@ public class ImgGridAdapter extends BaseAdapter {
 
 				Picasso.with(context).load(url)
 						.config(Bitmap.Config.RGB_565)
-						.a(300,300)
-						.c().into(imageView);
+						.resize(300,300)
+						.centerCrop().into(imageView);
 			}
 
 		}else if(position<imageUrls.size()){//没满四张图的时候
@@ -85,8 +85,8 @@ public class ImgGridAdapter extends BaseAdapter {
 
 				Picasso.with(context).load(url)
 						.config(Bitmap.Config.RGB_565)
-						.c()
-						.a(300,300)
+						.centerCrop()
+						.resize(300,300)
 						.into(imageView);
 			}
 		}else{//剩下一个位置用来显示加号

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
-import com.zennoria.yzjapplication.util.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 

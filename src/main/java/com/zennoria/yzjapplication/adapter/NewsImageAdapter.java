@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.util.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 

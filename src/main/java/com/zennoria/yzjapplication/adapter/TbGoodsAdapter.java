@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
-import com.zennoria.yzjapplication.util.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class TbGoodsAdapter extends BaseAdapter {
 		CommodyList.DataBean goods=goodsList.get(position);
 		if(goods!=null){
 			//显示商品的图片
-			ImageLoader.loadCornerImage(context, goods.getPic(),holder.image,20);
+			ImageLoader.loadRoundImage(context, goods.getPic(),holder.image,20);
 
 			// Only getIsTmall() == 1 switches to logo_home_tamll; any other value keeps
 			// logo_home_taobao.

@@ -8,7 +8,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.ViewHolder;
 import com.zennoria.yzjapplication.bean.Up_Bean;
-import com.zennoria.yzjapplication.utils.ImageLoader;
+import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.github.dfqin.grantor.PermissionsUtil;
 import com.github.dfqin.grantor.a_2;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Login_new;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public boolean isClickLocked = false;
     public Handler handler;
     private LoadingDialog loadingDialog;
-    public d gson;
+    public Gson gson;
     private long lastClickTime = 0L;
 
     @Override
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The handler exists before the init methods run, so subclasses may post to it during
         // setup.
         handler = new Handler(handlerCallback);//绑定handlerCallback
-        gson = new d();//创建gson对象
+        gson = new Gson();//创建gson对象
         requestDefaultPermissions();//请求存储和相机权限
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置当前活动的方向，为固定竖屏
         initViews();//调用abstract void initViews()方法

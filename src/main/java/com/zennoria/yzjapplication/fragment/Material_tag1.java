@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 import com.google.zxing.WriterException;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
@@ -78,7 +78,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
     protected void initRootView(View rootView) {
         goodsListView = (MyList) rootView.findViewById(R.id.goods_listView);
         adapter = new MaterialListAdapter(getActivity(), materials);
-        MaterialDispatcher.setListener(this);
+        MaterialDispatcher.setCallback(this);
         goodsListView.setAdapter(adapter);
         goodsListView.setFocusable(false);
         goodsListView.setOnScrollListener(new ImageScrollListener(getActivity()));
@@ -141,7 +141,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
             return;
         }
         String str = "material,index," + Configure.sign_key;
-        OkHttpUtils.post().url(ApiConfig.BASE_URL + "material/index")
+        OkHttpUtils.post().url(ApiConfig.baseUrl + "material/index")
                 .addParams("sign", SignUtil.sign(str))
                 .addParams("type", "1")
                 .addParams("page", String.valueOf(page))
@@ -197,7 +197,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         if (dataBean != null) {
             // Only the first goods entry is opened. Its JSON text is parsed again to read fields
             // by name.
-            List<j> goods = dataBean.getGoods();
+            List<JsonObject> goods = dataBean.getGoods();
             if (goods != null && goods.size() > 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(goods.get(0).toString());
@@ -352,7 +352,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", userConfig.uid);
 
-        ApiClient.requestWithParams("tbk", "auth", map, new ApiClient.ResponseCallback() {
+        ApiClient.request("tbk", "auth", map, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String responseStr) {
                 try {
@@ -424,7 +424,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                 map.put("mid", mData.getId());
                 map.put("signkey", Configure.sign_key);
                 map.put("mtype", mData.getMtype());
-                ApiClient.requestWithParams("material", "share", map, new ApiClient.ResponseCallback() {
+                ApiClient.request("material", "share", map, new ApiClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -480,7 +480,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         map.put("mid", mid);
         map.put("signkey", Configure.sign_key);
         map.put("mtype", bean.getMtype());
-        ApiClient.requestWithParams("material", "share", map, new ApiClient.ResponseCallback() {
+        ApiClient.request("material", "share", map, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -537,7 +537,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         HashMap<String, String> map = new HashMap<>();
         map.put("id", materialId);
 
-        ApiClient.requestWithParams("material", "count", map, new ApiClient.ResponseCallback() {
+        ApiClient.request("material", "count", map, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 //回调 上报成功
@@ -557,7 +557,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
     private void prepareShareImages(MaterialBean_1.DataBeanX.DataBean bean, String shareUrl) {
         imageIndex = 0;
         imageUrls = bean.getImgs();
-        List<j> goods = bean.getGoods();
+        List<JsonObject> goods = bean.getGoods();
         if (goods != null && goods.size() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(goods.get(0).toString());

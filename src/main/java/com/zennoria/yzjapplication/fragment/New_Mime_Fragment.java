@@ -212,7 +212,7 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
                     case 3:
                         //新手教程
                         startActivity(new Intent(getActivity(), WebActivity.class)
-                                .putExtra("url", ApiConfig.BASE_URL + "detail/article?type=course")
+                                .putExtra("url", ApiConfig.baseUrl + "detail/article?type=course")
                                 .putExtra("title_code", 1));
                         break;
                     case 4:
@@ -266,7 +266,7 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
         showLoading(getActivity(), getString(R.string.loading));
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 // The dialog is closed before parsing, so it goes away even when the body is not
                 // valid JSON.
                 dismissLoading();//关闭对话框
@@ -304,9 +304,9 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
 
-        ApiClient.requestWithParams("tbk", "auth", params, new ApiClient.ResponseCallback() {
+        ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.has("data")) {
@@ -342,9 +342,9 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
     }
 
     private void loadUserInfo() {
-        ApiClient.fetch("account", "my", new ApiClient.ResponseCallback() {
+        ApiClient.request("account", "my", new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     // This catch takes any Exception. That covers Gson parse errors and the
                     // NumberFormatException thrown by Integer.valueOf or Float.parseFloat in

@@ -20,7 +20,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 
 import com.google.zxing.WriterException;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.api.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -113,7 +113,7 @@ public class New_ShareFrag extends BaseLazyFragment {
         try {
             // Encodes the share URL as a 400 px QR code. If encoding fails, the image view keeps
             // its previous content.
-            bitmap = QrCodeUtil.encode(userConfig.app_id,400);
+            bitmap = QrCodeUtil.createQrCode(userConfig.app_id,400);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class New_ShareFrag extends BaseLazyFragment {
             userConfig.invite_code="";
         }
         OkHttpUtils.post()
-                .url(ApiConfig.BASE_URL+"user/appinfo")
+                .url(ApiConfig.baseUrl+"user/appinfo")
                 .addParams("sign",SignUtil.sign("user,appinfo,"+ Configure.sign_key))
                 .addParams("signkey",Configure.sign_key)
                 .addParams("invite",userConfig.invite_code)
@@ -230,7 +230,7 @@ public class New_ShareFrag extends BaseLazyFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String imagePath = ImageSaver.saveImage(getActivity(), bitmap, "JPG_Share");
+                                String imagePath = ImageSaver.saveBitmap(getActivity(), bitmap, "JPG_Share");
                                 if (!TextUtils.isEmpty(imagePath)) {
                                     // The loading dialog is dismissed only when a non-empty path
                                     // comes back.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.OrderListAdapter;
-import com.zennoria.yzjapplication.api.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.OrderListBean;
@@ -64,7 +64,7 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
 
     private void loadOrders(){
         OkHttpUtils.post()
-                .url(ApiConfig.BASE_URL+"account/order")
+                .url(ApiConfig.baseUrl+"account/order")
                 .addParams("sign",SignUtil.sign("account,order,"+ Configure.sign_key))
                 .addParams("type","1")
                 .addParams("page",""+pageNum)

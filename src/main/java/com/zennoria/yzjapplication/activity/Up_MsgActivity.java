@@ -1,0 +1,46 @@
+package com.zennoria.yzjapplication.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.base.BaseActivity;
+
+/**
+ * Upgrade guide screen.
+ */
+public class Up_MsgActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_up_msg;
+    }
+
+    @Override
+    protected void initViews() {
+        ImageView btnBack = findView(R.id.img_back);
+        btnBack.setOnClickListener(this);
+        TextView titleText = findView(R.id.tx_title);
+        titleText.setText("升级攻略");
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void viewClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+        }
+    }
+}
