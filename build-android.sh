@@ -2,9 +2,10 @@
 # Build step run by Maven (exec-maven-plugin, generate-sources): unpacks the AARs that
 # maven-dependency-plugin copied into target/aars, puts their classes on the class path and
 # links the app's resources with theirs through aapt, which also writes R.java.
+# Argument: the build directory (default target).
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=$(mkdir -p "${1:-target}" && cd "${1:-target}" && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
     apt-get install -y aapt android-framework-res >/dev/null
@@ -19,9 +20,9 @@ unpack() { # $1 aar file, $2 folder its classes go into
     name=$(basename "$1" .aar)
     dir="$T/aar/$name"
     mkdir -p "$dir"
-    (cd "$dir" && jar xf "../../../$1")
+    (cd "$dir" && jar xf "$1")
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$j" ] && (cd "$2" && jar xf "$OLDPWD/$j")
+        [ -f "$j" ] && (cd "$2" && jar xf "$j")
     done
     rm -rf "$2/META-INF"
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -45,6 +46,6 @@ here=$(pwd)
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$here/src/main/AndroidManifest.xml
-android_resource_apk=$here/$T/resources.apk
+android_resource_apk=$T/resources.apk
 android_custom_package=com.zennoria.yzjapplication
 PROPS
