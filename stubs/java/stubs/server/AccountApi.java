@@ -338,6 +338,7 @@ class AccountApi {
             JsonObject row = pick(o, "order_sn", "pay_price", "commission", "status");
             row.addProperty("title", g == null ? "" : s(g, s(o, "ctype").equals("1") ? "title" : "skuName"));
             row.addProperty("pic", g == null ? "" : s(g, s(o, "ctype").equals("1") ? "pic" : "picUrl"));
+            row.addProperty("createtime", fmt(t(o), "yyyy-MM-dd HH:mm:ss"));
             out.add(row);
         }
         return ok(obj("data", r.page(out)));

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend server (see BackendServer), which cannot be had:
- * the small web pages the app opens in a WebView (goods details, coupons, the authorisation
+ * the small web pages the app opens in a WebView (goods details, shops, coupons, the authorisation
  * page, the invite page and the articles), made from the in-memory state.
  */
 package stubs.server;
@@ -17,6 +17,15 @@ class Pages {
             JsonObject g = goods(path.substring(11), r.p("gid"));
             return g == null ? new String[2] : new String[]{name(g), picture(g) + "<p>" + text(g, "introduce", "skuDesc") + "</p>"
                     + "<p>券后价 ¥" + text(g, "price", "wlPrice_after") + "，原价 ¥" + text(g, "org_Price", "wlPrice") + "</p>"};
+        }
+        if (path.equals("/h5/shop")) {
+            String shop = null, links = "";
+            for (JsonObject g : objects(arr(db, "tb"))) {
+                if (!s(g, "sellerID").equals(r.p("sid"))) continue;
+                shop = s(g, "sellerName");
+                links += "<p><a href=\"{host}/h5/detail/tb?gid=" + s(g, "goodsID") + "\">" + name(g) + "</a></p>";
+            }
+            return new String[]{shop, links};
         }
         if (path.equals("/h5/coupon") || path.startsWith("/h5/s/")) {
             String gid = path.startsWith("/h5/s/") ? path.substring(6) : r.p("gid");

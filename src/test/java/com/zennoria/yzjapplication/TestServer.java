@@ -29,6 +29,7 @@ public final class TestServer {
         int port = BackendServer.start(0);
         ApiConfig.setServer("http://localhost:" + port + "/");
         UserConfig.instance().exit(null);
+        resetFileProvider();
     }
 
     public static void stop() {
@@ -69,5 +70,12 @@ public final class TestServer {
         UserConfig.instance().token = data.getString("token");
         UserConfig.instance().uid = data.getString("uid");
         UserConfig.instance().phone = data.getString("phone");
+    }
+
+    /** FileProvider keeps the folders of the first test that shared a file; each test has its own. */
+    private static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

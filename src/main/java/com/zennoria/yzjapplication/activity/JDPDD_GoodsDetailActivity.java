@@ -729,6 +729,9 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
             case R.id.tx_go_pay:
                 buyCoupon();  //购买优惠券并分享
                 break;
+            case R.id.rel_up:
+                navigateTo(Up_Activity.class);
+                break;
             case R.id.tx_goods_name:            //点击标题复制
                 copyToClipboard(goodsNameText.getText().toString());
                 break;

@@ -34,6 +34,7 @@ public class TiXian_ListActivity extends BaseActivity implements
     private int pageSize = 16;
     private UserConfig userConfig;
     private WithdrawAdapter adapter;
+    private LoadListView listView;
 
     @Override
     protected int getLayoutId() {
@@ -47,7 +48,7 @@ public class TiXian_ListActivity extends BaseActivity implements
         userConfig = UserConfig.instance();
         ImageView backBtn = (ImageView) findView(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        LoadListView listView = (LoadListView) findView(R.id.load_listview);
+        listView = (LoadListView) findView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new WithdrawAdapter(activity12);
         listView.setAdapter(adapter);
@@ -119,6 +120,8 @@ public class TiXian_ListActivity extends BaseActivity implements
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                // lets the list ask for the next page again
+                listView.loadComplete();
             }
 
             @Override

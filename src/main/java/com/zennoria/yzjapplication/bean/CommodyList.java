@@ -126,6 +126,10 @@ public class CommodyList {
             this.quan_time = quan_time;
         }
 
+        public int getCtype() {
+            return ctype;
+        }
+
         public void setCtype(int ctype) {
             this.ctype = ctype;
         }

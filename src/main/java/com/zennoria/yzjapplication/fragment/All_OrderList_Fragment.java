@@ -1,22 +1,12 @@
 package com.zennoria.yzjapplication.fragment;
 
-import android.view.View;
-
-import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.base.BaseLazyFragment;
-
 /**
- * First page of My_OrderListActivity: all orders.
+ * First page of My_OrderListActivity: the orders of every source (type "0"), paged as
+ * Part_OrderList_Fragment pages its own.
  */
-public class All_OrderList_Fragment extends BaseLazyFragment {
+public class All_OrderList_Fragment extends Part_OrderList_Fragment {
 
-    @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_all_orderlist;
-    }
-
-    @Override
-    protected void initRootView(View view) {
-
+    public All_OrderList_Fragment() {
+        type = "0";
     }
 }

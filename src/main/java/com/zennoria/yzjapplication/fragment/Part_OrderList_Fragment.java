@@ -21,8 +21,8 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Lists orders of type "1" one page at a time. LoadListView calls onLoadMore to ask for the next
- * page.
+ * Lists orders of type "1" (All_OrderList_Fragment: "0") one page at a time. LoadListView calls
+ * onLoadMore to ask for the next page.
  */
 public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadListView.OnLoadMoreListener {
 
@@ -38,6 +38,8 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
      * Pages start at 1. pageSize is sent as "pagesize", 14 rows per request.
      */
     private int pageNum=1,pageSize=14;
+
+    protected String type="1";
 
     private TextView emptyText;
 
@@ -66,7 +68,7 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
         OkHttpUtils.post()
                 .url(ApiConfig.baseUrl+"account/order")
                 .addParams("sign",SignUtil.sign("account,order,"+ Configure.sign_key))
-                .addParams("type","1")
+                .addParams("type",type)
                 .addParams("page",""+pageNum)
                 .addParams("pagesize",""+pageSize)
                 .addHeader("Authorization","Bearer "+userConfig.token)

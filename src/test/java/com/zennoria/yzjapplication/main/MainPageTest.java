@@ -1,0 +1,165 @@
+package com.zennoria.yzjapplication.main;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.TestServer;
+import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LockScreenActivity;
+import com.zennoria.yzjapplication.activity.Main_Page_Activity;
+import com.zennoria.yzjapplication.activity.Video_Activity;
+import com.zennoria.yzjapplication.adapter.TbGoodsAdapter;
+import com.zennoria.yzjapplication.custom.TipDialog;
+import com.zennoria.yzjapplication.events.LockScreenCallbacks;
+import com.zennoria.yzjapplication.service.LockService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Main_Page_Activity: tabs, back press, the "logout"/"index" intents, the update, the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+    private ActivityController<Main_Page_Activity> controller;
+    private Main_Page_Activity activity;
+    private TabLayout tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(Main_Page_Activity.class).setup();
+        activity = controller.get();
+        tabs = activity.findViewById(R.id.tl_tabs);
+    }
+
+    private void tap(int tab) {
+        ((View) tabs.getTabAt(tab).getCustomView().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int icon(int tab) {
+        ImageView icon = tabs.getTabAt(tab).getCustomView().findViewById(R.id.tabicon);
+        return shadowOf(icon.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void tabsSwapIconsVideoTabReturnsAndHomeTabRefreshes() throws Exception {
+        start();
+        tap(1);
+        assertEquals(R.mipmap.ic_classify_pressed, icon(1));
+        assertEquals(R.mipmap.ic_home_normal, icon(0));
+
+        tap(2);
+        ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Video_Activity.class.getName(), video.intent.getComponent().getClassName());
+        assertEquals(101, video.requestCode);
+        shadowOf(activity).receiveResult(video.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(R.mipmap.ic_supersearch_normal, icon(2));
+
+        tap(0);
+        final GridView grid = activity.findViewById(R.id.main_goods_grid);
+        TestServer.await(() -> grid.getAdapter().getCount() == 8);
+        ((TbGoodsAdapter) grid.getAdapter()).setGoodsList(null);
+        tap(0); // home again while selected: Main_Fragment.refresh()
+        TestServer.await(() -> grid.getAdapter().getCount() == 8);
+    }
+
+    @Test
+    public void backOnceWarnsAndUnlocksAfterTwoSecondsAndIntentsAreHandled() {
+        start();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isClickLocked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(activity.isClickLocked);
+        assertFalse(activity.isFinishing());
+
+        tap(3);
+        controller.newIntent(new Intent("index").putExtra("index_code", "2"));
+        assertEquals(0, tabs.getSelectedTabPosition());
+        Intent broadcast = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("page_sel", broadcast.getAction());
+        assertEquals("2", broadcast.getStringExtra("index_code"));
+
+        controller.newIntent(new Intent("logout"));
+        assertEquals(Login_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        controller.newIntent(new Intent("logout").putExtra("EXIST", true));
+        assertEquals("请登录...", ShadowToast.getTextOfLatestToast());
+        assertEquals(Login_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newerVersionShowsTipsAndRejectsAnUnsignedPackage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1. 新增抖券视频\n2. 修复已知问题", ((TextView) tip.findViewById(R.id.tip_content)).getText().toString());
+
+        tip.findViewById(R.id.tip_confirm).performClick();
+        assertFalse(tip.isShowing());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog()); // the progress dialog
+        final String error = activity.getString(R.string.err_up);
+        TestServer.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/txb.apk").exists());
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_INSTALL_PACKAGE, i.getAction());
+        }
+    }
+
+    @Test
+    public void appCountsStartedScreensStartsLockServiceAndLockScreenShowsTheLogo() {
+        int before = LockScreenCallbacks.startedActivityCount;
+        start();
+        assertEquals(before + 1, LockScreenCallbacks.startedActivityCount);
+        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LockService.class.getName(), service.getComponent().getClassName());
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        ImageView logo = lock.findViewById(R.id.img_lock_logo);
+        String path = "/storage/emulated/0/Android/data/" + lock.getPackageName() + "/files/LockLogo.jpg";
+        assertEquals(path, shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getCreatedFromPath());
+        logo.performClick();
+        assertTrue(lock.isFinishing());
+    }
+}
