@@ -24,7 +24,6 @@ class AccountApi {
     static JsonObject handle(String route, Req r) {
         switch (route) {
             case "account/login": return login(r, userBy("phone", r.p("phone")));
-            case "account/wxlogin": return wxLogin(r);
             case "account/logout": r.user(); tokens.remove(r.token); return ok("已退出登录", null);
             case "account/resetpwd": return resetPassword(r);
             case "account/nickname": return nickname(r);
@@ -66,12 +65,6 @@ class AccountApi {
         if (r.p("phone").isEmpty() || r.p("password").isEmpty()) throw refuse(400, "请输入手机号和密码");
         if (user == null) throw refuse(404, "账号不存在");
         if (!s(user, "password").equals(r.p("password"))) throw refuse(400, "密码错误");
-        return session(user);
-    }
-
-    private static JsonObject wxLogin(Req r) {
-        JsonObject user = userBy("wx_open_id", r.p("openid"));
-        if (user == null) throw refuse(404, "该微信未绑定账号");
         return session(user);
     }
 
