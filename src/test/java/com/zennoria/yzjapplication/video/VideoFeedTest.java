@@ -70,7 +70,7 @@ public class VideoFeedTest {
 
     @Test
     public void feedPlaysTheSettledVideoAndLoadsTheNextPageNearTheEnd() throws Exception {
-        assertEquals(4, feed.getAdapter().getItemCount());
+        assertEquals(16, feed.getAdapter().getItemCount());
         assertEquals("春季新款碎花连衣裙女|券后价¥99.0|30.0元券|3.96元|33.96元|销量3210",
                 texts(item(0), R.id.tx_title, R.id.tx_after_quan, R.id.tx_quan_price, R.id.tx_zhuan, R.id.tx_sheng, R.id.tx_sale));
         assertEquals(R.mipmap.logo_home_tamll, shadowOf(((ImageView) item(0).findViewById(R.id.img_tm)).getDrawable()).getCreatedFromResId());
@@ -86,8 +86,13 @@ public class VideoFeedTest {
         assertEquals(ShadowVideoView.STOP, shadowOf(second).getCurrentVideoState());
         controller.resume();
 
-        // the second-to-last of the four seeded videos asks for page 2, which is empty
-        swipeTo(2);
+        // settling on the second-to-last item asks for the next page: the last four of the 20
+        // seeded videos, then an empty page, which closes the feed
+        feed.scrollToPosition(13);
+        swipeTo(14);
+        TestServer.await(() -> feed.getAdapter().getItemCount() == 20);
+        feed.scrollToPosition(17);
+        swipeTo(18);
         TestServer.await(() -> "暂无抖券视频，请稍后".equals(ShadowToast.getTextOfLatestToast()));
         idle(500);
         assertTrue(activity.isFinishing());
