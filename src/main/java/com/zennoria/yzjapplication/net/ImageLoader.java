@@ -14,23 +14,24 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
 /**
- * Image loading over Picasso. An empty URL loads nothing.
+ * Image loading over Picasso. An empty URL loads nothing. Each request is tagged with its context,
+ * so ImageScrollListener can pause and resume the pictures of a screen while it flings.
  */
 public class ImageLoader {
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         if (TextUtils.isEmpty(url)) return;
-        Picasso.with(context).load(url).into(imageView);
+        Picasso.with(context).load(url).tag(context).into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView, int width, int height) {
         if (TextUtils.isEmpty(url)) return;
-        Picasso.with(context).load(url).resize(width, height).centerCrop().into(imageView);
+        Picasso.with(context).load(url).tag(context).resize(width, height).centerCrop().into(imageView);
     }
 
     public static void loadRoundImage(Context context, String url, ImageView imageView, final int radius) {
         if (TextUtils.isEmpty(url)) return;
-        Picasso.with(context).load(url).transform(new Transformation() {
+        Picasso.with(context).load(url).tag(context).transform(new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
                 Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -49,6 +50,6 @@ public class ImageLoader {
     }
 
     public static void loadResource(Context context, int resId, ImageView imageView) {
-        Picasso.with(context).load(resId).into(imageView);
+        Picasso.with(context).load(resId).tag(context).into(imageView);
     }
 }
