@@ -28,8 +28,7 @@ public class LockScreenActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        logoImage.setImageBitmap(BitmapFactory.decodeFile("/storage/emulated/0/Android/data/"
-                + getApplication().getPackageName() + "/files/LockLogo.jpg"));
+        logoImage.setImageBitmap(BitmapFactory.decodeFile(getExternalFilesDir(null) + "/LockLogo.jpg"));
     }
 
     @Override

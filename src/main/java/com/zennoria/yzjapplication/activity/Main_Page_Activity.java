@@ -959,8 +959,9 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             // version name.
             if (versionCode > 0) requestDefaultPermissions();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
-            // The logo bitmap is saved once per start-up and its result is kept in MyApp.logo.
-            if (bitmap != null) MyApp.logo = ImageSaver.saveBitmap(activity4, bitmap, "JPG_Logo");
+            // The logo bitmap is saved once per start-up as the lock screen's LockLogo.jpg, and its
+            // path is kept in MyApp.logo.
+            if (bitmap != null) MyApp.logo = ImageSaver.saveBitmap(activity4, bitmap, "LockLogo");
         }
     }
 }

@@ -128,13 +128,14 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                             if (douQuanBean.getCode() == 200) {
                                 List<DouQuanBean.DataBean> list = douQuanBean.getData();
                                 if (list != null && list.size() > 0) {
-                                    // Only the first page notifies the adapter. Later pages are
-                                    // appended to the same list the adapter was built with.
+                                    // The first page resets the adapter. Later pages are
+                                    // appended and notified as an inserted range.
                                     if (page == 1) {
                                         videoList.addAll(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         videoList.addAll(list);
+                                        adapter.notifyItemRangeInserted(videoList.size() - list.size(), list.size());
                                     }
                                 } else {
                                     // This branch runs for every page, not only the first. An

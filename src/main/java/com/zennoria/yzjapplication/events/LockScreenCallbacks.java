@@ -45,7 +45,7 @@ public class LockScreenCallbacks implements Application.ActivityLifecycleCallbac
     private void showLockScreen(Activity activity) {
 
         //LockLogo存在
-        if (shouldLock(activity) && fileExists("/storage/emulated/0/Android/data/" + activity.getApplication().getPackageName() + "/files/LockLogo.jpg")) {
+        if (shouldLock(activity) && fileExists(activity.getExternalFilesDir(null) + "/LockLogo.jpg")) {
             Intent lockIntent = new Intent(activity, LockScreenActivity.class);
             lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(lockIntent);

@@ -83,21 +83,21 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
                     OrderListBean orderListBean=gson.fromJson(response,OrderListBean.class);
                     if (orderListBean.getCode()==200){
                         List<OrderListBean.DataBeanX.DataBean> accountOrderBeans=orderListBean.getData().getData();
-                        // A null or empty page shows the empty text and leaves the adapter's
-                        // current data untouched.
+                        // A null or empty page leaves the adapter's current data untouched; the
+                        // empty text shows only when the list has no rows.
                         if (accountOrderBeans!=null&&accountOrderBeans.size()>0){
                             emptyText.setVisibility(View.GONE);
 
                             adapter.setData(accountOrderBeans);
                             adapter.notifyDataSetChanged();
                         }else {
-                            emptyText.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                         }
                     }else {
-                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                     }
                 }catch (Exception e){
-                    emptyText.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 }
                 // Runs for every response, whatever the code. Network errors reach onError, which
                 // does not call it.

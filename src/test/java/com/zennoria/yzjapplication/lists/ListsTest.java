@@ -235,6 +235,7 @@ public class ListsTest {
         assertEquals(View.GONE, all.findViewById(R.id.tx_none).getVisibility());
 
         // scrolled to the end: the footer shows while page 2 loads, then hides; no row is repeated
+        // and the empty page does not show the empty text over the rows
         LoadListView list = list(all);
         list.setSelection(list.getCount() - 2);
         TestServer.await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
@@ -243,6 +244,7 @@ public class ListsTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         TestServer.await(() -> footer.getVisibility() == View.GONE);
         assertEquals(5, orders(all).size());
+        assertEquals(View.GONE, all.findViewById(R.id.tx_none).getVisibility());
 
         activity.findViewById(R.id.lin_sel_two).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_2).getVisibility());

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,17 +149,30 @@ public class MainPageTest {
     }
 
     @Test
-    public void appCountsStartedScreensStartsLockServiceAndLockScreenShowsTheLogo() {
-        int before = LockScreenCallbacks.startedActivityCount;
+    @Config(instrumentedPackages = "com.zennoria.yzjapplication.events") // its clock follows the looper's
+    public void startedAppLocksAfterAMinuteInTheBackgroundWithTheSavedLogo() {
+        LockScreenCallbacks.startedActivityCount = 0; // a new process
+        com.zennoria.yzjapplication.goods.GoodsDetailTest.grantPermissions();
         start();
-        assertEquals(before + 1, LockScreenCallbacks.startedActivityCount);
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LockService.class.getName(), service.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000)); // the start-up task saves the logo
 
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        // back after 30 s: no lock; after more than 60 s: the lock screen
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.restart().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controller.restart().resume();
+        Intent lockIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lockIntent.getComponent().getClassName());
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, lockIntent).setup().get();
         ImageView logo = lock.findViewById(R.id.img_lock_logo);
-        String path = "/storage/emulated/0/Android/data/" + lock.getPackageName() + "/files/LockLogo.jpg";
-        assertEquals(path, shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getCreatedFromPath());
+        assertEquals(new File(activity.getExternalFilesDir(null), "LockLogo.jpg").getPath(),
+                shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getCreatedFromPath());
         logo.performClick();
         assertTrue(lock.isFinishing());
     }

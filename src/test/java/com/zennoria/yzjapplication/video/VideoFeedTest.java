@@ -86,13 +86,13 @@ public class VideoFeedTest {
         assertEquals(ShadowVideoView.STOP, shadowOf(second).getCurrentVideoState());
         controller.resume();
 
-        // settling on the second-to-last item asks for the next page: the last four of the 20
-        // seeded videos, then an empty page, which closes the feed
-        feed.scrollToPosition(13);
-        swipeTo(14);
+        // swiping item by item, settling on the second-to-last item asks for the next page: the
+        // last four of the 20 seeded videos, then an empty page, which closes the feed
+        for (int i = 2; i <= 14; i++) swipeTo(i);
         TestServer.await(() -> feed.getAdapter().getItemCount() == 20);
-        feed.scrollToPosition(17);
-        swipeTo(18);
+        for (int i = 15; i <= 19; i++) swipeTo(i);
+        assertEquals(ShadowVideoView.START, shadowOf(video(19)).getCurrentVideoState());
+        assertTrue(shadowOf(video(19)).getVideoURIString().endsWith("/video/v20.mp4"));
         TestServer.await(() -> "暂无抖券视频，请稍后".equals(ShadowToast.getTextOfLatestToast()));
         idle(500);
         assertTrue(activity.isFinishing());
