@@ -3,6 +3,8 @@ package com.zennoria.yzjapplication.main;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,15 +44,33 @@ public class HomeTest {
         TestServer.stop();
     }
 
+    /** The grid of the home page's goods page at the given position, once it is shown. */
+    static GridView homePage(Main_Page_Activity activity, int position) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.main_viewpage);
+        TestServer.await(() -> pager.getAdapter() != null && pager.getCurrentItem() == position);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        GridView grid = page.getView().findViewById(R.id.goods_grid);
+        TestServer.await(() -> grid.getAdapter().getCount() > 0);
+        return grid;
+    }
+
     @Test
-    public void homeShowsGoodsCachesCategoriesAndOpensDetailAndTheFourLists() throws Exception {
-        final GridView grid = activity.findViewById(R.id.main_goods_grid);
-        TestServer.await(() -> grid.getAdapter().getCount() == 8
-                && !"".equals(PrefUtils.get(activity, "MAIN_MEUA", "")));
-        grid.performItemClick(null, 2, 2);
+    public void homePagesGoodsByCategoryCachesThemAndOpensDetailAndTheFourLists() throws Exception {
+        GridView women = homePage(activity, 0);
+        TabLayout categories = activity.findViewById(R.id.main_tabs);
+        assertEquals(5, categories.getTabCount());
+        assertEquals("女装", categories.getTabAt(0).getText().toString());
+        assertNotEquals("", PrefUtils.get(activity, "MAIN_MEUA", ""));
+        assertEquals(2, women.getAdapter().getCount());
+        assertEquals("560001001", ((CommodyList.DataBean) women.getAdapter().getItem(0)).getGoodsID());
+
+        ((View) categories.getTabAt(2).view).performClick(); // 美食
+        GridView food = homePage(activity, 2);
+        assertEquals(2, food.getAdapter().getCount());
+        food.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Goods_DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("560001003", ((CommodyList.DataBean) detail.getSerializableExtra("goodsBean")).getGoodsID());
+        assertEquals("560001006", ((CommodyList.DataBean) detail.getSerializableExtra("goodsBean")).getGoodsID());
 
         activity.findViewById(R.id.main_list3).performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();

@@ -3,12 +3,14 @@ package com.zennoria.yzjapplication.main;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +20,6 @@ import com.zennoria.yzjapplication.activity.Login_new;
 import com.zennoria.yzjapplication.activity.LockScreenActivity;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.Video_Activity;
-import com.zennoria.yzjapplication.adapter.TbGoodsAdapter;
 import com.zennoria.yzjapplication.custom.TipDialog;
 import com.zennoria.yzjapplication.events.LockScreenCallbacks;
 import com.zennoria.yzjapplication.service.LockService;
@@ -93,11 +94,11 @@ public class MainPageTest {
         assertEquals(R.mipmap.ic_supersearch_normal, icon(2));
 
         tap(0);
-        final GridView grid = activity.findViewById(R.id.main_goods_grid);
-        TestServer.await(() -> grid.getAdapter().getCount() == 8);
-        ((TbGoodsAdapter) grid.getAdapter()).setGoodsList(null);
-        tap(0); // home again while selected: Main_Fragment.refresh()
-        TestServer.await(() -> grid.getAdapter().getCount() == 8);
+        HomeTest.homePage(activity, 0);
+        final PagerAdapter pages = ((ViewPager) activity.findViewById(R.id.main_viewpage)).getAdapter();
+        tap(0); // home again while selected: Main_Fragment.refresh() reloads the pages
+        TestServer.await(() -> ((ViewPager) activity.findViewById(R.id.main_viewpage)).getAdapter() != pages);
+        HomeTest.homePage(activity, 0);
     }
 
     @Test
@@ -110,13 +111,6 @@ public class MainPageTest {
         assertFalse(activity.isClickLocked);
         assertFalse(activity.isFinishing());
 
-        tap(3);
-        controller.newIntent(new Intent("index").putExtra("index_code", "2"));
-        assertEquals(0, tabs.getSelectedTabPosition());
-        Intent broadcast = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("page_sel", broadcast.getAction());
-        assertEquals("2", broadcast.getStringExtra("index_code"));
-
         controller.newIntent(new Intent("logout"));
         assertEquals(Login_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
@@ -124,6 +118,26 @@ public class MainPageTest {
         assertEquals("请登录...", ShadowToast.getTextOfLatestToast());
         assertEquals(Login_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void indexCodeSelectsTheHomePageWhoseChangesFadeTheStatusBar() throws Exception {
+        start();
+        TestServer.await(() -> ((ViewPager) activity.findViewById(R.id.main_viewpage)).getAdapter() != null);
+        View bar = activity.findViewById(R.id.view_view);
+        int red2 = activity.getResources().getColor(R.color.red2);
+        tap(3);
+        controller.newIntent(new Intent("index").putExtra("index_code", "2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the page_sel broadcast, the fade
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_viewpage)).getCurrentItem());
+        assertNotEquals(red2, ((ColorDrawable) bar.getBackground()).getColor());
+
+        ((View) ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(0).view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        tap(1);
+        tap(0);
+        assertEquals(red2, ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test
