@@ -265,6 +265,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                     String indexCode = intent.getStringExtra("index_code");
                     if (!TextUtils.isEmpty(indexCode)) sendIndexBroadcast(indexCode);
                 }
+                // An "update" intent, sent by the settings' update check, runs this screen's own.
+                if (action.equals("update")) requestDefaultPermissions();
             }
         }
     }

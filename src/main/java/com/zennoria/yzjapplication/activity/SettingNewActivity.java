@@ -26,6 +26,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.net.ApiConfig;
 import com.zennoria.yzjapplication.transform.CircleTransformation;
 import com.zennoria.yzjapplication.sign.CacheUtils;
@@ -244,7 +245,36 @@ public class SettingNewActivity extends BaseActivity {
             case R.id.rel_user_msg:
                 this.navigateTo(UserMsgActivity.class);
                 break;
+            case R.id.setting_update:
+                this.checkVersion();
+                break;
         }
+    }
+
+    /**
+     * Compares the server's version with this one: the same is the latest; another is handed on
+     * to the main screen's update check, which offers the update tip and the download.
+     */
+    private void checkVersion() {
+        ApiClient.request("account", "version", new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    String version = new JSONObject(response).getJSONObject("data").getJSONObject("newver").getString("version");
+                    if (version.equals(versionName)) {
+                        showToast("已是最新版本");
+                    } else {
+                        startActivity(new Intent(thisActivity, Main_Page_Activity.class).setAction("update"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+        });
     }
 
     private void startWxLogin() {

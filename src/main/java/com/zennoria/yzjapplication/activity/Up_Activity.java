@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import okhttp3.Call;
+import stubs.billing.PayService;
 
 /**
  * Membership upgrade screen; the "mine" page starts it with request code 1. It shows the benefits
@@ -78,7 +79,8 @@ public class Up_Activity extends BaseActivity implements UpTaskAdapter.OnFinishC
 
     /**
      * An open task leads to where it is done: fans by inviting friends, orders and commission by
-     * shopping from the home page. Paying ("price") is not done in the app.
+     * shopping from the home page. Paying ("price") goes through the payment service; only a
+     * payment that went through applies the upgrade.
      */
     @Override
     public void onFinish(int postion) {
@@ -89,6 +91,10 @@ public class Up_Activity extends BaseActivity implements UpTaskAdapter.OnFinishC
             case "order":
             case "commission":
                 startActivity(new Intent(this, Main_Page_Activity.class).setAction("index"));
+                break;
+            case "price":
+                if (PayService.pay(taskAdapter.getItem(postion).getNeed())) upgrade();
+                else showToast("支付未完成，会员等级未变");
                 break;
         }
     }

@@ -211,4 +211,19 @@ public class MinePageTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         TestServer.await(() -> text(R.id.tx_vip).equals("超级会员"));
     }
+
+    @Test
+    public void payingToUpgradeDirectlyIsNotPaidHereSoTheLevelStays() throws Exception {
+        TestServer.login();
+        openMine();
+        Up_Activity up = Robolectric.buildActivity(Up_Activity.class, click(R.id.rel_up)).setup().get();
+        ListView tasks = up.findViewById(R.id.lv_task);
+        TestServer.await(() -> tasks.getAdapter().getCount() == 4);
+        View price = tasks.getAdapter().getView(3, null, tasks);
+        assertEquals("支付99元直接升级", ((TextView) price.findViewById(R.id.tx_title)).getText().toString());
+        price.findViewById(R.id.tx_finish).performClick();
+        assertEquals("支付未完成，会员等级未变", ShadowToast.getTextOfLatestToast());
+        assertFalse(up.isFinishing());
+        assertEquals(1, db().getAsJsonArray("users").get(0).getAsJsonObject().get("level_id").getAsInt());
+    }
 }

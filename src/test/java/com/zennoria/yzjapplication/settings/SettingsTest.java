@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -18,7 +19,14 @@ import android.widget.*;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.TestServer;
 import com.zennoria.yzjapplication.activity.*;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.custom.TipDialog;
+import com.zennoria.yzjapplication.mine.MinePageTest;
+import com.zennoria.yzjapplication.net.ApiConfig;
+import com.zennoria.yzjapplication.wxapi.WXEntryActivity;
 import com.zennoria.yzjapplication.fragment.New_Mime_Fragment;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.sign.SharedPrefsHelper;
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
@@ -42,6 +51,8 @@ import javax.imageio.ImageIO;
 
 import okhttp3.Call;
 
+import static com.zennoria.yzjapplication.goods.GoodsDetailTest.started;
+import static com.zennoria.yzjapplication.goods.GoodsDetailTest.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,7 +266,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void bindWechatAsksTheSdkThenBindsTheOpenIdFromTheBroadcast() throws Exception {
+    public void bindWechatAsksTheSdkThenBindsTheUserOfWeChatsAnswer() throws Exception {
         openSettings();
         ShadowLog.clear();
         click(R.id.rel_bind_wx);
@@ -264,9 +275,16 @@ public class SettingsTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) asked |= item.msg.startsWith("sendReq");
         assertTrue(asked);
 
-        settings.sendBroadcast(new Intent("WX_LOGIN").putExtra("openid", "wx-open-1001"));
+        // WeChat answers through WXEntryActivity: a cancelled sign-in only closes it, a code binds
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(cancelled)).setup().get().isFinishing());
+        assertNull(wxLogin());
+        SendAuth.Resp signedIn = new SendAuth.Resp();
+        signedIn.code = "auth-code-1";
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(signedIn)).setup().get().isFinishing());
         TestServer.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("wx-open-1001", appuser().getString("app_wxopen_id"));
+        assertEquals(wxLogin().getStringExtra("openid"), appuser().getString("app_wxopen_id"));
 
         settings.sendBroadcast(new Intent("WX_LOGIN"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -278,6 +296,64 @@ public class SettingsTest {
         click(R.id.rel_bind_wx);
         assertEquals("已绑定微信", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogs().isEmpty());
+    }
+
+    private static Intent wxLogin() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("WX_LOGIN".equals(i.getAction())) return i;
+        }
+        return null;
+    }
+
+    /** The intent the WeChat app opens WXEntryActivity with, carrying its answer. */
+    private static Intent fromWeChat(SendAuth.Resp resp) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=" + ApiConfig.wxAppId;
+        return new Intent().putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+    }
+
+    @Test
+    public void profileShowsTheSignedInUsersDetails() throws Exception {
+        Login_new login = Robolectric.buildActivity(Login_new.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(TestServer.PHONE);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
+        login.findViewById(R.id.tx_login).performClick();
+        TestServer.await(login::isFinishing);
+        openSettings();
+        click(R.id.rel_user_msg);
+        UserMsgActivity profile = Robolectric.buildActivity(UserMsgActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("昵称：小鱼|手机号：13800000000|邀请码：YZJ1001|会员等级：1|微信号：xiaoyu_1001", texts(profile,
+                R.id.tx_user_nickname, R.id.tx_user_phone, R.id.tx_user_invite, R.id.tx_user_level, R.id.tx_user_wx));
+        ImageView avatar = profile.findViewById(R.id.img_user_icon);
+        Drawable placeholder = avatar.getDrawable();
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return avatar.getDrawable() != placeholder;
+        });
+    }
+
+    @Test
+    public void updateCheckSaysLatestOrHandsANewerVersionToTheMainScreensTip() throws Exception {
+        ActivityController<Main_Page_Activity> main = Robolectric.buildActivity(Main_Page_Activity.class).setup();
+        openSettings();
+        click(R.id.setting_update);
+        Intent update = started(settings);
+        assertEquals(Main_Page_Activity.class.getName(), update.getComponent().getClassName());
+        main.newIntent(update);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+
+        MinePageTest.db().getAsJsonObject("version").addProperty("version", "1.0.0");
+        Thread.sleep(1001);
+        click(R.id.setting_update);
+        TestServer.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test
