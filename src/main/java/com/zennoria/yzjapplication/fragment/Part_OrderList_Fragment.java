@@ -83,22 +83,16 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
                     OrderListBean orderListBean=gson.fromJson(response,OrderListBean.class);
                     if (orderListBean.getCode()==200){
                         List<OrderListBean.DataBeanX.DataBean> accountOrderBeans=orderListBean.getData().getData();
-                        // A null or empty page leaves the adapter's current data untouched; the
-                        // empty text shows only when the list has no rows.
+                        // A null or empty page leaves the adapter's current data untouched.
                         if (accountOrderBeans!=null&&accountOrderBeans.size()>0){
-                            emptyText.setVisibility(View.GONE);
-
                             adapter.setData(accountOrderBeans);
                             adapter.notifyDataSetChanged();
-                        }else {
-                            emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                         }
-                    }else {
-                        emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                     }
                 }catch (Exception e){
-                    emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 }
+                // Whatever the answer, the empty text shows only when the list has no rows.
+                emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 // Runs for every response, whatever the code. Network errors reach onError, which
                 // does not call it.
                 listView.loadComplete();

@@ -57,7 +57,7 @@ public class LoginTest {
         throw new AssertionError("no Mine page");
     }
 
-    private static Login_new submit(Intent intent, String phone, String password) throws Exception {
+    public static Login_new submit(Intent intent, String phone, String password) throws Exception {
         Login_new login = Robolectric.buildActivity(Login_new.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);

@@ -18,6 +18,7 @@ import android.widget.*;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.TestServer;
+import com.zennoria.yzjapplication.account.LoginTest;
 import com.zennoria.yzjapplication.activity.*;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -320,11 +321,7 @@ public class SettingsTest {
 
     @Test
     public void profileShowsTheSignedInUsersDetails() throws Exception {
-        Login_new login = Robolectric.buildActivity(Login_new.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_phone)).setText(TestServer.PHONE);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
-        login.findViewById(R.id.tx_login).performClick();
-        TestServer.await(login::isFinishing);
+        assertTrue(LoginTest.submit(new Intent(), TestServer.PHONE, TestServer.PASSWORD).isFinishing());
         openSettings();
         click(R.id.rel_user_msg);
         UserMsgActivity profile = Robolectric.buildActivity(UserMsgActivity.class,
