@@ -55,6 +55,8 @@ public class BackendServer {
     static final Map<String, JsonObject> tokens = new HashMap<>();
     static final Map<String, JsonObject> authStates = new HashMap<>();
     static int nextId;
+    /** The names of the parameters that the requests since the start carried. */
+    private static final java.util.Set<String> paramNames = new java.util.HashSet<>();
     private static HttpServer server;
     private static ExecutorService executor;
 
@@ -85,6 +87,11 @@ public class BackendServer {
         }
     }
 
+    /** Whether any request since the start carried the parameter. */
+    public static synchronized boolean received(String param) {
+        return paramNames.contains(param);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend server replacement on http://localhost:" + port + "/");
@@ -97,6 +104,7 @@ public class BackendServer {
         }
         tokens.clear();
         authStates.clear();
+        paramNames.clear();
         nextId = 1;
         for (String list : new String[]{"users", "orders", "profits", "cash", "golds", "messages", "materials"}) {
             for (JsonObject o : objects(arr(db, list))) o.addProperty("t", seedTime(o));
@@ -141,6 +149,7 @@ public class BackendServer {
             }
             synchronized (BackendServer.class) {
                 Req r = new Req(params(ex), ex.getRequestHeaders().getFirst("Authorization"));
+                paramNames.addAll(r.params.keySet());
                 if (path.equals("/h5/download/app.apk")) {
                     send(ex, 200, "application/vnd.android.package-archive",
                             "placeholder: the server replacement holds no package".getBytes(StandardCharsets.UTF_8));
