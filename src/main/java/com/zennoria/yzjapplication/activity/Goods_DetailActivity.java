@@ -440,9 +440,11 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     public void showGoods() {
-        // bindGoodsInfo and loadGoodsDetailWithPrice both append to imageUrls. Clearing first
-        // stops pictures of the previous good from leaking into this one.
+        // bindGoodsInfo and loadGoodsDetailWithPrice both append to imageUrls, and the history
+        // steps below to historyGoods. Clearing first stops the previous good's pictures and
+        // history from showing again.
         imageUrls.clear();
+        historyGoods.clear();
         // isTmall 1 maps to ctype 2 and 0 maps to ctype 1. Any other value leaves ctype as it was.
         if (goodsBean.getIsTmall() == 1) {
             goodsBean.setCtype(2);
@@ -468,8 +470,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         if (historyPrefs == null) {
             historyPrefs = new SharedPrefsHelper(activity2, "MySharedPre_His");
         }
-        // Cached history fills historyGoods up to 12 goods. historyGoods is not cleared between
-        // calls, so once it holds 12, later calls add nothing.
+        // Cached history fills historyGoods up to 12 goods.
         historyList = historyPrefs.get("history");
         if (historyList != null && historyList.size() > 0) {
             for (Map<String, Object> history : historyList) {
@@ -785,8 +786,9 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
             case R.id.tx_exchange:
                 if (TextUtils.isEmpty(userConfig.token)) {
                     startActivity(new Intent(activity2, Login_new.class));
-                } else {
-                    // An rs_status of "1" skips the authorization check and goes straight to the
+                } else if (goodsBean != null) {
+                    // Without a loaded good (its lookup failed) there is nothing to buy. An
+                    // rs_status of "1" skips the authorization check and goes straight to the
                     // coupon request. Any other status checks first through checkAuthAndDo.
                     if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
                         showLoading(activity2, "领取中...");
@@ -799,7 +801,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
             case R.id.tx_go_pay:
                 if (TextUtils.isEmpty(userConfig.token)) {
                     startActivity(new Intent(activity2, Login_new.class));
-                } else {
+                } else if (goodsBean != null) {
                     if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
                         showLoading(activity2, "去分享...");
                         buyCoupon(1);
@@ -873,7 +875,10 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
             @Override
-            public void onError(Call call, Exception e, int id) { }
+            public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
+            }
         });
     }
 
@@ -911,7 +916,10 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 dismissLoading();
             }
             @Override
-            public void onError(Call call, Exception e, int id) { }
+            public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
+            }
         });
     }
 
@@ -922,7 +930,6 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 .addParams("sign", SignUtil.sign("coupon,buy," + Configure.sign_key))
                 .addParams("quanprice", "" + goodsBean.getQuan_price())
                 .addParams("gicon", goodsBean.getPic())
-                .addParams("signkey", Configure.sign_key)
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {

@@ -718,6 +718,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
             // callback path.
             case R.id.tx_exchange:
             case R.id.tx_dh_pay:
+                if (goodsBean == null) return;   // the lookup by id failed: nothing to buy
                 if (TextUtils.isEmpty(userConfig.token)) {
                     Intent intent = new Intent(activity, Login_new.class);
                     startActivity(intent);
@@ -727,6 +728,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 }
                 break;
             case R.id.tx_go_pay:
+                if (goodsBean == null) return;
                 buyCoupon();  //购买优惠券并分享
                 break;
             case R.id.rel_up:
@@ -765,7 +767,6 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 .addParams("gicon", goodsBean.getPicUrl())
                 .addParams("type", String.valueOf(type))
                 .addParams("couponurl", goodsBean.getCouponList()) //优惠券链接
-                .addParams("signkey", Configure.sign_key)  //签名
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
@@ -869,7 +870,6 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 .addParams("gicon", goodsBean.getPicUrl())
                 .addParams("type", String.valueOf(type))
                 .addParams("couponurl", goodsBean.getCouponList()) //优惠券链接
-                .addParams("signkey", Configure.sign_key)  //签名
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override

@@ -145,7 +145,6 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
     private void requestDefaultPermissions() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("signkey", Configure.sign_key);
         ApiClient.request("account", "version", params, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -450,7 +449,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -495,7 +495,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -508,14 +509,13 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         String pict_url = couponData.getPict_url();
         if (TextUtils.isEmpty(pict_url)) pict_url = "";
 
-        // The sign parameter is computed over "coupon,buy," plus the sign key, and the same key is
-        // also sent as signkey. The request carries the user's token as a Bearer header.
+        // The sign parameter is computed over "coupon,buy," plus the sign key; the key itself is
+        // not sent. The request carries the user's token as a Bearer header.
         OkHttpUtils.post().url(ApiConfig.baseUrl + "coupon/buy")
                 .addParams("gid", couponData.getNum_iid())
                 .addParams("sign", SignUtil.sign("coupon,buy," + Configure.sign_key))
                 .addParams("quanprice", quan_price)
                 .addParams("gicon", pict_url)
-                .addParams("signkey", Configure.sign_key)
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
@@ -528,8 +528,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 dismissLoading();
             }
 
-            // Any exception here, including a body that is not JSON, is swallowed. The loading
-            // indicator is still dismissed afterwards.
+            // Any exception here, including a body that is not JSON, shows the data error toast.
+            // The loading indicator is still dismissed afterwards.
             public void handleResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -551,6 +551,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                         showToast(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    showToast(getString(R.string.data_error));
                 }
                 dismissLoading();
             }

@@ -100,7 +100,7 @@ public class TB_ShouQuanActivity extends AppCompatActivity implements View.OnCli
         webView.getSettings().setLoadWithOverviewMode(true);
         //设置是否允许混合加载
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //点击返回
         ImageView backBtn = (ImageView) findViewById(R.id.back_btn);

@@ -115,6 +115,9 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showToast("网络异常，请检查重试...");
+                        // The failed page is asked for again when the list next settles near its end.
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -137,9 +140,9 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                                         videoList.addAll(list);
                                         adapter.notifyItemRangeInserted(videoList.size() - list.size(), list.size());
                                     }
-                                } else {
-                                    // This branch runs for every page, not only the first. An
-                                    // empty later page also shows the toast and closes the screen.
+                                } else if (page == 1) {
+                                    // Only an empty first page shows the toast and closes the
+                                    // screen; an empty later page is the end of the feed.
                                     showEmptyAndExit();
                                 }
                             } else {
@@ -303,7 +306,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
 
             @Override
@@ -345,7 +349,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
 
             @Override
@@ -387,7 +392,6 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 .addParams("sign", SignUtil.sign("coupon,buy," + Configure.sign_key))
                 .addParams("quanprice", String.valueOf(dataBean.getQuan_price()))
                 .addParams("gicon", dataBean.getPic())
-                .addParams("signkey", Configure.sign_key)
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {

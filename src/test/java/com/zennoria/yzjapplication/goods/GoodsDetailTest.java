@@ -111,6 +111,15 @@ public class GoodsDetailTest {
         new OkHttpClient().newCall(new Request.Builder().url(auth.getStringExtra("url")).build()).execute().close();
     }
 
+    /** Taps with the server gone: the network error toast shows and the loading dialog is closed. */
+    public static void offline(View button) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     public static List<String> collectedIds(Context c) {
         List<String> ids = new ArrayList<>();
         for (Map<String, Object> map : new SharedPrefsHelper(c, "MySharedPre").get("listMap")) ids.addAll(map.keySet());
@@ -166,6 +175,11 @@ public class GoodsDetailTest {
         Goods_DetailActivity second = open("560001003");
         GridView history = second.findViewById(R.id.gridview);
         assertEquals(DRESS, ((CommodyList.DataBean) history.getAdapter().getItem(1)).getTitle());
+        // a tapped history good rebinds the screen; its history lists each good once
+        history.performItemClick(null, 1, 1);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) ids.add(((CommodyList.DataBean) history.getAdapter().getItem(i)).getGoodsID());
+        assertEquals(history.getAdapter().getCount(), ids.size());
 
         // without the local list the history comes from the server
         new SharedPrefsHelper(second, "MySharedPre_His").clear();
@@ -239,6 +253,27 @@ public class GoodsDetailTest {
         Intent send = started(s).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertFalse(stubs.server.BackendServer.received("signkey"));
+
+        // a good whose lookup failed has nothing to buy or share
+        Goods_DetailActivity none = Robolectric.buildActivity(Goods_DetailActivity.class, new Intent().putExtra("GoodsId", "999")).setup().get();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        none.findViewById(R.id.tx_dh_pay).performClick();
+        nextClick();
+        none.findViewById(R.id.tx_go_pay).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void networkErrorsDuringTheAuthorisationCloseTheLoadingDialog() throws Exception {
+        TestServer.login();
+        Goods_DetailActivity a = open("560001001");
+        a.findViewById(R.id.tx_dh_pay).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        stubs.server.BackendServer.stop();
+        offline(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok));
+        nextClick();
+        offline(a.findViewById(R.id.tx_dh_pay));
     }
 
     @Test

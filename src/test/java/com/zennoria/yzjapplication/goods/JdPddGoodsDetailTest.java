@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zennoria.yzjapplication.goods.GoodsDetailTest.*;
+import stubs.server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +125,16 @@ public class JdPddGoodsDetailTest {
                 new Intent().putExtra("the_code", "pdd").putExtra("goodsBean", apples)).setup().get();
         gone.findViewById(R.id.tx_go_pay).performClick();
         TestServer.await(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(BackendServer.received("signkey"));
+
+        // a good whose lookup by id failed has nothing to buy or share
+        JDPDD_GoodsDetailActivity none = Robolectric.buildActivity(JDPDD_GoodsDetailActivity.class,
+                new Intent().putExtra("the_code", "jd").putExtra("GoodsId", "999")).setup().get();
+        Thread.sleep(500);
+        idle(100);
+        none.findViewById(R.id.tx_go_pay).performClick();
+        nextClick();
+        none.findViewById(R.id.tx_dh_pay).performClick();
+        idle(100);
     }
 }

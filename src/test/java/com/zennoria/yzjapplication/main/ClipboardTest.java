@@ -36,6 +36,9 @@ import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import stubs.server.BackendServer;
+
+import static com.zennoria.yzjapplication.goods.GoodsDetailTest.offline;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +125,24 @@ public class ClipboardTest {
         Intent link = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString(), link.getDataString().contains("/h5/coupon?gid=560001001"));
+        assertFalse(BackendServer.received("signkey"));
+    }
+
+    @Test
+    public void networkErrorsDuringTheAuthorisationCloseTheLoadingDialog() throws Exception {
+        TestServer.login();
+        copyAndResume(CODE);
+        CouponDialog dialog = awaitCouponDialog(null);
+        BackendServer.stop();
+        offline(dialog.findViewById(R.id.coupon_buy));
+
+        TestServer.start();
+        TestServer.login();
+        copyAndResume(CODE);
+        awaitCouponDialog(dialog).findViewById(R.id.coupon_buy).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        BackendServer.stop();
+        offline(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok));
     }
 
     @Test

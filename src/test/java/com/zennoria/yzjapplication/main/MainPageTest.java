@@ -149,6 +149,7 @@ public class MainPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
+        assertFalse(stubs.server.BackendServer.received("signkey"));
         assertEquals("1. 新增抖券视频\n2. 修复已知问题", ((TextView) tip.findViewById(R.id.tip_content)).getText().toString());
 
         tip.findViewById(R.id.tip_confirm).performClick();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -360,6 +361,7 @@ public class SettingsTest {
                 new Intent().putExtra("url", url)).setup().get();
         WebView web = page.findViewById(R.id.web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         // the SDK initialises, signs in after 500 ms and opens the trade page in the same WebView
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String trade = shadowOf(web).getLastLoadedUrl();

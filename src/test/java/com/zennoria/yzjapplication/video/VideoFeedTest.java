@@ -13,6 +13,7 @@ import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.activity.Login_new;
 import com.zennoria.yzjapplication.activity.Video_Activity;
 import com.zennoria.yzjapplication.bean.CommodyList;
+import com.zennoria.yzjapplication.custom.ConfirmDialog;
 import com.zennoria.yzjapplication.custom.MyVideoPlayer;
 
 import org.junit.After;
@@ -22,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import static com.zennoria.yzjapplication.goods.GoodsDetailTest.*;
+import stubs.server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,16 +91,23 @@ public class VideoFeedTest {
         assertEquals(ShadowVideoView.STOP, shadowOf(second).getCurrentVideoState());
         controller.resume();
 
-        // swiping item by item, settling on the second-to-last item asks for the next page: the
-        // last four of the 20 seeded videos, then an empty page, which closes the feed
-        for (int i = 2; i <= 14; i++) swipeTo(i);
+        // swiping item by item, settling on the second-to-last item asks for the next page; a
+        // failed page is shown and asked again on the next settle there
+        for (int i = 2; i <= 13; i++) swipeTo(i);
+        BackendServer.stop();
+        swipeTo(14);
+        TestServer.await(() -> "网络异常，请检查重试...".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.start();
+        swipeTo(13);
+        swipeTo(14);
+        // the last four of the 20 seeded videos, then an empty page: the end, which stays open
         TestServer.await(() -> feed.getAdapter().getItemCount() == 20);
         for (int i = 15; i <= 19; i++) swipeTo(i);
         assertEquals(ShadowVideoView.START, shadowOf(video(19)).getCurrentVideoState());
         assertTrue(shadowOf(video(19)).getVideoURIString().endsWith("/video/v20.mp4"));
-        TestServer.await(() -> "暂无抖券视频，请稍后".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
         idle(500);
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -121,5 +133,16 @@ public class VideoFeedTest {
         assertEquals(GoodsShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(2, share.getStringArrayListExtra("imgList").size());
         assertEquals("560001001", ((CommodyList.DataBean) share.getSerializableExtra("goodsBean")).getGoodsID());
+        assertFalse(BackendServer.received("signkey"));
+    }
+
+    @Test
+    public void networkErrorsDuringTheAuthorisationCloseTheLoadingDialog() throws Exception {
+        TestServer.login();
+        item(0).findViewById(R.id.rel_share).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        BackendServer.stop();
+        offline(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok));
+        offline(item(0).findViewById(R.id.rel_share));
     }
 }
