@@ -104,7 +104,8 @@ public class My_CollectActivity extends BaseActivity
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络异常，请检查重试...");
+                        dismissLoading();
                     }
 
                     @Override
@@ -174,7 +175,7 @@ public class My_CollectActivity extends BaseActivity
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络异常，请检查重试...");
                     }
 
                     @Override
@@ -294,10 +295,9 @@ public class My_CollectActivity extends BaseActivity
             goods.setWlPrice(dataBean.getPrice());
             goods.setSkuDesc(dataBean.getGoods_desc());
             String imgs = dataBean.getGoods_imgs();
-            // The image list is set only when the string contains a comma. For example,
-            // "a.jpg,b.jpg" gives [a.jpg, b.jpg], while a single URL with no comma leaves the list
-            // unset.
-            if (!TextUtils.isEmpty(imgs) && imgs.contains(",")) {
+            // The image list is split at commas. For example, "a.jpg,b.jpg" gives [a.jpg, b.jpg],
+            // and a single URL gives a list of one.
+            if (!TextUtils.isEmpty(imgs)) {
                 String[] imgsGoods = imgs.split(",");
                 if (imgsGoods.length > 0) {
                     List<String> list = Arrays.asList(imgsGoods);

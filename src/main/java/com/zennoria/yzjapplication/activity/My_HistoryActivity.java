@@ -97,13 +97,17 @@ public class My_HistoryActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络异常，请检查重试...");
+                        dismissLoading();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("code") != 200) {
+                                showToast(jsonObject.getString("msg"));
+                            }
                             JSONObject data = jsonObject.getJSONObject("data");
                             Iterator<String> keys = data.keys();
                             while (keys.hasNext()) {
@@ -174,7 +178,7 @@ public class My_HistoryActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络异常，请检查重试...");
                     }
 
                     @Override

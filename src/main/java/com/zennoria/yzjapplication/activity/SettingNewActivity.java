@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class SettingNewActivity extends BaseActivity {
         filter.addAction("WX_LOGIN");
 
         this.loginReceiver = new WX_LoginBrocast();
-        this.registerReceiver(this.loginReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.loginReceiver, filter);
     }
 
     private void bindWeixin(String openId, String unionId, String nickname, String icon) {
@@ -401,9 +402,8 @@ public class SettingNewActivity extends BaseActivity {
                 return;
             }
 
-            cursor.moveToFirst();
-
-            String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String pathImage = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
 
             if(!TextUtils.isEmpty(pathImage)) {
@@ -469,7 +469,7 @@ public class SettingNewActivity extends BaseActivity {
 
     private void unregisterLoginReceiver() {
         if(this.loginReceiver != null) {
-            this.unregisterReceiver(this.loginReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.loginReceiver);
         }
     }
 

@@ -169,6 +169,7 @@ public class TiXian_Activity extends BaseActivity {
 
             @Override
             public void onError(Call request, Exception ex, int id) {
+                showToast("网络异常，请检查重试...");
             }
         });
     }

@@ -164,6 +164,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
 
             @Override
             public void onError(Call request, Exception ex, int id) {
+                showToast("网络异常，请检查重试...");
             }
         });
     }

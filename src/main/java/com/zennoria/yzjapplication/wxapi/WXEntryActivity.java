@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,7 +19,7 @@ import stubs.wechat.WxSignIn;
 
 /**
  * Opened by WeChat with its answer to the settings' sign-in request. A SendAuth answer with a
- * code is turned into the WeChat user's details, sent as the "WX_LOGIN" broadcast that
+ * code is turned into the WeChat user's details, sent as the in-app "WX_LOGIN" broadcast that
  * SettingNewActivity binds; anything else only closes this screen.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -38,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && !TextUtils.isEmpty(((SendAuth.Resp) resp).code)) {
             Map<String, String> user = WxSignIn.userInfo(ApiConfig.wxAppId, ((SendAuth.Resp) resp).code);
-            sendBroadcast(new Intent("WX_LOGIN")
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("WX_LOGIN")
                     .putExtra("openid", user.get("openid"))
                     .putExtra("unionid", user.get("unionid"))
                     .putExtra("nickname", user.get("nickname"))

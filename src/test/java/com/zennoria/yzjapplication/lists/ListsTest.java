@@ -171,6 +171,22 @@ public class ListsTest {
         assertEquals(0, new JSONObject(call("account", "history")).getJSONArray("data").length());
     }
 
+    @Test
+    public void favouritesAndHistoryCloseTheLoadingDialogAndSayWhyOnAFailure() throws Exception {
+        UserConfig.instance().token = "expired";
+        Robolectric.buildActivity(My_HistoryActivity.class).setup();
+        TestServer.await(() -> "请登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestServer.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(My_CollectActivity.class, My_HistoryActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen).setup();
+            TestServer.await(() -> "网络异常，请检查重试...".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
     private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) return f.getView();

@@ -228,6 +228,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void aPickedPictureWithoutAFilePathOpensNoCropper() throws Exception {
+        openSettings();
+        click(R.id.img_circle);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Started pick = new Started(settings);
+        // the app's own file provider answers with a name and a size, and no file path column
+        File photo = writePng(new File(settings.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shared.png"));
+        pick.answer(Activity.RESULT_OK, new Intent().setData(android.support.v4.content.FileProvider.getUriForFile(settings,
+                settings.getString(R.string.app_packe_name_phone) + ".fileprovider", photo)));
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void clearCacheEmptiesCacheAndBothPreferenceFiles() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.tmp"))) {
             out.write(new byte[2048]);
@@ -280,14 +293,17 @@ public class SettingsTest {
         SendAuth.Resp cancelled = new SendAuth.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(cancelled)).setup().get().isFinishing());
-        assertNull(wxLogin());
+        // the action sent as any app can send it binds nothing: only the app's own answer reaches the screen
+        settings.sendBroadcast(new Intent("WX_LOGIN").putExtra("openid", "wx-other-app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
         SendAuth.Resp signedIn = new SendAuth.Resp();
         signedIn.code = "auth-code-1";
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(signedIn)).setup().get().isFinishing());
         TestServer.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(wxLogin().getStringExtra("openid"), appuser().getString("app_wxopen_id"));
+        assertEquals(stubs.wechat.WxSignIn.userInfo(ApiConfig.wxAppId, "auth-code-1").get("openid"), appuser().getString("app_wxopen_id"));
 
-        settings.sendBroadcast(new Intent("WX_LOGIN"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(settings).sendBroadcast(new Intent("WX_LOGIN"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("获取微信信息失败", ShadowToast.getTextOfLatestToast());
 
@@ -297,13 +313,6 @@ public class SettingsTest {
         click(R.id.rel_bind_wx);
         assertEquals("已绑定微信", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogs().isEmpty());
-    }
-
-    private static Intent wxLogin() {
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("WX_LOGIN".equals(i.getAction())) return i;
-        }
-        return null;
     }
 
     /** The intent the WeChat app opens WXEntryActivity with, carrying its answer. */

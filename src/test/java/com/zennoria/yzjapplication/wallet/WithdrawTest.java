@@ -100,6 +100,9 @@ public class WithdrawTest {
         submit(gold, "200");
         TestServer.await(() -> text(gold, R.id.tx_tq_num).equals("1000"));
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
+        TestServer.stop();
+        submit(gold, "200");
+        awaitToast("网络异常，请检查重试...");
     }
 
     @Test
