@@ -77,7 +77,10 @@ public class BrandAdapter extends BaseAdapter {
          String pic1 = record.getPic1();
 
          // URLs ending in "gif" go to Glide, which can play animated GIFs. All other images go to
-         // Picasso. No load starts for an empty URL.
+         // Picasso. A recycled row drops the other loader's request first; an empty URL clears the
+         // icon.
+         Picasso.with(context).cancelRequest(holder.icon);
+         Glide.clear(holder.icon);
          if(!TextUtils.isEmpty(pic1)){
             if(pic1.endsWith("gif"))
             {
@@ -87,6 +90,8 @@ public class BrandAdapter extends BaseAdapter {
                Picasso.with(context).load(pic1).into(holder.icon);
             }
 
+         }else{
+            holder.icon.setImageDrawable(null);
          }
 
          holder.name.setText(record.getTxt1());

@@ -95,6 +95,7 @@ public class FansAdapter extends BaseListAdapter<FansBean.DataBean.ListBean> {
             // A count of zero or below hides the invite line.
             if(fansNum>0)
             {
+                holder.findViewTyped(R.id.tx_invite_num, TextView.class).setVisibility(View.VISIBLE);
                 holder.findViewTyped(R.id.tx_invite_num, TextView.class).setText(context.getString(R.string.tx_invite)+fansNum+context.getString(R.string.ren));
             }else{
                 holder.findViewTyped(R.id.tx_invite_num, TextView.class).setVisibility(View.GONE);

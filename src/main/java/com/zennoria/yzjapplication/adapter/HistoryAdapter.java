@@ -158,9 +158,8 @@ public class HistoryAdapter extends BaseListAdapter<New_HistoryBean> {
 			goods.setWlPrice(beans.getOrg_Price());
 			goods.setSkuDesc(beans.getGoods_desc());
 			String goodsImgs = beans.getGoods_imgs();
-			// Images are split only when the string holds a comma: "a,b" gives [a, b], while a
-			// single URL without a comma leaves goodPicUrls unset.
-			if(!TextUtils.isEmpty(goodsImgs)&&goodsImgs.contains(",")){
+			// Images are split at commas: "a,b" gives [a, b], and a single URL a list of one.
+			if(!TextUtils.isEmpty(goodsImgs)){
 				String[] split = goodsImgs.split(",");
 				if(split.length>0){
 					List<String> asList = Arrays.asList(split);

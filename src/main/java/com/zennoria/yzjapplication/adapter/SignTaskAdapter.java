@@ -124,6 +124,8 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
                     int finishCount = finishBean.getFinish();
                     holder.requestText.setText(context.getString(R.string.finish_ing) + finishCount + "/" + require);
                 }
+            } else {
+                holder.requestText.setText("");
             }
 
 

@@ -358,11 +358,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Each call starts a new 800 ms colour fade. The animator is not stored in the animator field,
-     * so cancelAnimation does not stop it.
+     * Each call starts a new 800 ms colour fade, kept in the animator field so that
+     * cancelAnimation stops it.
      */
     public void animateBackground(final View view, int fromColor, int toColor) {
-        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        ValueAnimator ofObject = animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

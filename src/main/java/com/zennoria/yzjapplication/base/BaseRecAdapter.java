@@ -28,6 +28,10 @@ public abstract class BaseRecAdapter<T, K extends BaseRecViewHolder> extends Rec
         return itemLongClickListener;
     }
 
+    public void setLongClickListener(OnItemLongClickListener listener) {
+        this.itemLongClickListener = listener;
+    }
+
     /**
      * Listeners are attached when holders are created. Set this before the RecyclerView creates
      * holders, because holders that already exist never get it.

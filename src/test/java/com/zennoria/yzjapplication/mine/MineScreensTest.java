@@ -62,6 +62,9 @@ public class MineScreensTest {
         TestServer.await(() -> rows(fans, R.id.load_listview).getCount() == 3);
         assertEquals("138****0002", text(row(fans, R.id.load_listview, 0), R.id.tx_fans_name));
         assertEquals("已邀请1人", text(row(fans, R.id.load_listview, 1), R.id.tx_invite_num));
+        // the list reuses the row of a fan without invites for one with invites
+        View recycled = rows(fans, R.id.load_listview).getView(1, row(fans, R.id.load_listview, 0), fans.findViewById(R.id.load_listview));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tx_invite_num).getVisibility());
 
         MyMessageActivity messages = open(MyMessageActivity.class);
         TestServer.await(() -> rows(messages, R.id.lv_msg) != null && rows(messages, R.id.lv_msg).getCount() == 3);
