@@ -147,7 +147,6 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                 .addParams("page", String.valueOf(page))
                 .addParams("pageSize", String.valueOf(pageSize))
                 .addParams("user_id", userConfig.uid)
-                .addParams("signkey", Configure.sign_key)
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
@@ -422,7 +421,6 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                 HashMap<String, String> map = new HashMap<>();
                 map.put("user_id", userConfig.uid);
                 map.put("mid", mData.getId());
-                map.put("signkey", Configure.sign_key);
                 map.put("mtype", mData.getMtype());
                 ApiClient.request("material", "share", map, new ApiClient.ResponseCallback() {
                     @Override
@@ -478,7 +476,6 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", userConfig.uid);
         map.put("mid", mid);
-        map.put("signkey", Configure.sign_key);
         map.put("mtype", bean.getMtype());
         ApiClient.request("material", "share", map, new ApiClient.ResponseCallback() {
             @Override

@@ -132,7 +132,6 @@ public class New_ShareFrag extends BaseLazyFragment {
         OkHttpUtils.post()
                 .url(ApiConfig.baseUrl+"user/appinfo")
                 .addParams("sign",SignUtil.sign("user,appinfo,"+ Configure.sign_key))
-                .addParams("signkey",Configure.sign_key)
                 .addParams("invite",userConfig.invite_code)
                 .addHeader("Authorization","Bearer "+userConfig.token)
                 .build().execute(new StringCallback() {

@@ -39,6 +39,7 @@ import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import stubs.server.BackendServer;
 
 import static com.zennoria.yzjapplication.lists.ListsTest.call;
 import static org.junit.Assert.*;
@@ -170,6 +171,7 @@ public class MaterialTest {
         clipboard.setText("");
         row("1").findViewById(R.id.tx_copy).performClick();
         assertEquals(content.getText().toString(), clipboard.getText().toString());
+        assertFalse(BackendServer.received("signkey"));
     }
 
     @Test
@@ -185,6 +187,7 @@ public class MaterialTest {
         String shareUrl = UserConfig.instance().app_id;
         assertTrue(shareUrl.endsWith("/h5/invite?code=YZJ1001"));
         assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap().sameAs(QrCodeUtil.createQrCode(shareUrl, 400)));
+        assertFalse(BackendServer.received("signkey"));
 
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
