@@ -116,6 +116,15 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            getActivity().unregisterReceiver(loadReceiver);
+        }
+    }
+
     public class LoadBrocast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -311,6 +320,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                         // holds this value.
                         userConfig.rs_status = "1";
                         if (dataBean != null) {
+                            materialId = dataBean.getId();
                             imageIndex = 0;
                             showLoading(getActivity(), getString(R.string.do_share));
                             requestShareCode(dataBean.getId(), dataBean);
@@ -331,6 +341,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -379,6 +391,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -460,6 +474,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissLoading();
+                        showToast("网络异常，请检查重试...");
                     }
                 });
             }
@@ -488,6 +504,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                             JSONArray tbpwd = data.getJSONArray("tbpwd");
                             if (tbpwd.length() > 0) {
                                 JSONObject object = (JSONObject) tbpwd.get(0);
+                                shareUrl = null;
                                 // Taobao materials (mtype "1") share share_url. Every other type
                                 // shares coupon_short_url.
                                 if (bean.getMtype().equals("1")) {//淘宝
@@ -508,7 +525,13 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                                     showToast(getString(R.string.get_tkl_err));
                                     dismissLoading();
                                 }
+                            } else {
+                                showToast(getString(R.string.get_tkl_err));
+                                dismissLoading();
                             }
+                        } else {
+                            showToast(getString(R.string.get_tkl_err));
+                            dismissLoading();
                         }
                     } else {
                         showToast(getString(R.string.get_tkl_err));
@@ -516,18 +539,22 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.get_tkl_err));
+                    dismissLoading();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
 
     private void reportMaterialCount() {
-        // The count uses materialId set by the long press, not the mid of the share request, and
-        // nothing is sent while it is empty.
+        // The count uses materialId set when the share starts, not the mid of the share request,
+        // and nothing is sent while it is empty.
         if (TextUtils.isEmpty(materialId)) {
             return;
         }
@@ -565,7 +592,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
             imageIndex = 0;
             imageFiles = new ArrayList<>();
             // parseCommodity returns null when any title, picture or price key is missing, and
-            // then no card is rendered.
+            // then no card is rendered and loading is closed.
             if (goodsBean != null) {
                 if (imageUrls.size() > 0) {
                     showShareDialog(goodsBean, imageUrls.get(imageIndex), shareUrl);
@@ -573,6 +600,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                     imageUrls.add(goodsBean.getPic());
                     showShareDialog(goodsBean, imageUrls.get(imageIndex), shareUrl);
                 }
+            } else {
+                dismissLoading();
             }
         } else {
             // Without goods there is nothing to render, so loading is closed here.
@@ -615,7 +644,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                 shareImage.recycle();
             }
             // Sharing starts only when there is one saved file per image URL. A card whose save
-            // returned an empty path adds no file to the count.
+            // returned an empty path adds no file to the count, and the last card closes loading.
             if (imageFiles.size() == imageUrls.size()) {
                 dismissLoading();
                 UrlOpener.shareImages(imageFiles, getActivity());
@@ -624,6 +653,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                 // the next callback matches that card.
                 if (imageIndex + 1 < imageUrls.size()) {
                     showShareDialog(goodsBean, imageUrls.get(++imageIndex), shareUrl);
+                } else {
+                    dismissLoading();
                 }
             }
         }

@@ -80,7 +80,7 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
      */
     private int[] menuIcons = {
             R.mipmap.ic_shareimg, R.mipmap.ic_footprint, R.mipmap.ic_collectionimg, R.mipmap.ic_guide,
-            R.mipmap.ic_news, R.mipmap.ic_feedback, R.mipmap.ic_problem, R.mipmap.ic_aboutus
+            R.mipmap.ic_news, R.mipmap.ic_problem, R.mipmap.ic_aboutus, R.mipmap.ic_feedback
     };
 
     private SwipeRefreshLayout refreshLayout;
@@ -291,7 +291,10 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {}
+            public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
+            }
         });
     }
 
@@ -323,7 +326,10 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {}
+            public void onError(Call call, Exception e, int id) {
+                dismissLoading();
+                showToast("网络异常，请检查重试...");
+            }
         });
     }
 

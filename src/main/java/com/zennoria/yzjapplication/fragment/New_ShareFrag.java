@@ -137,6 +137,7 @@ public class New_ShareFrag extends BaseLazyFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast("网络异常，请检查重试...");
             }
 
             @Override
@@ -145,7 +146,7 @@ public class New_ShareFrag extends BaseLazyFragment {
                     JSONObject object=new JSONObject(response);
                     // Only code 200 with a share_url can update the QR code. 401 asks the user to
                     // log in, any other code shows a failure toast, a malformed body is only
-                    // logged, and network errors are ignored.
+                    // logged, and network errors show a toast.
                     if (object.getInt("code")==200){
                         JSONObject data=object.getJSONObject("data");
 
@@ -230,10 +231,8 @@ public class New_ShareFrag extends BaseLazyFragment {
                             @Override
                             public void run() {
                                 String imagePath = ImageSaver.saveBitmap(getActivity(), bitmap, "JPG_Share");
+                                dismissLoading();
                                 if (!TextUtils.isEmpty(imagePath)) {
-                                    // The loading dialog is dismissed only when a non-empty path
-                                    // comes back.
-                                    dismissLoading();
                                     shareImage(imagePath);
                                     //保存到图库
                                     AppUtils.saveImageToGallery(getActivity(), bitmap, imagePath);

@@ -75,6 +75,9 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageNum > 1) pageNum--;
+                showToast("网络异常，请检查重试...");
+                listView.loadComplete();
             }
 
             @Override
@@ -83,18 +86,18 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
                     OrderListBean orderListBean=gson.fromJson(response,OrderListBean.class);
                     if (orderListBean.getCode()==200){
                         List<OrderListBean.DataBeanX.DataBean> accountOrderBeans=orderListBean.getData().getData();
-                        // A null or empty page leaves the adapter's current data untouched.
+                        // A null or empty page leaves the adapter's current data untouched and is
+                        // asked for again by the next load.
                         if (accountOrderBeans!=null&&accountOrderBeans.size()>0){
                             adapter.setData(accountOrderBeans);
                             adapter.notifyDataSetChanged();
-                        }
+                        }else if (pageNum > 1) pageNum--;
                     }
                 }catch (Exception e){
                 }
                 // Whatever the answer, the empty text shows only when the list has no rows.
                 emptyText.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
-                // Runs for every response, whatever the code. Network errors reach onError, which
-                // does not call it.
+                // Runs for every response, whatever the code; network errors call it in onError.
                 listView.loadComplete();
             }
         });
@@ -102,7 +105,7 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and rolled back if it fails or has no rows.
         pageNum++;
         loadOrders();
     }

@@ -258,5 +258,13 @@ public class ListsTest {
         View none = page(empty, All_OrderList_Fragment.class);
         TestServer.await(() -> none.findViewById(R.id.tx_none).getVisibility() == View.VISIBLE);
         assertEquals(1, list(none).getAdapter().getCount());
+
+        // a next page that fails on the network ends loading and tells
+        stubs.server.BackendServer.stop();
+        list(none).onScrollStateChanged(list(none), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View loading = list(none).findViewById(R.id.load_footer_layout);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        TestServer.await(() -> loading.getVisibility() == View.GONE);
+        assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.zennoria.yzjapplication.material;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -48,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The materials tab of Main_Page_Activity (list, paging, reload, details, sharing, code row); invite posters. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
+    private ActivityController<Main_Page_Activity> controller;
     private Main_Page_Activity main;
     private ListView list;
 
@@ -60,7 +65,7 @@ public class MaterialTest {
     }
 
     private void openMaterials() throws Exception {
-        main = Robolectric.buildActivity(Main_Page_Activity.class).setup().get();
+        main = (controller = Robolectric.buildActivity(Main_Page_Activity.class).setup()).get();
         TabLayout tabs = main.findViewById(R.id.tl_tabs);
         ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,6 +138,32 @@ public class MaterialTest {
             assertEquals(m[1], detail.getStringExtra("the_code"));
             assertEquals(m[2], ((JDPDD_Bean.DataBean) detail.getSerializableExtra("goodsBean")).getSkuId());
         }
+
+        // the screen gone, its materials tab no longer listens for reloads
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("All_Update")));
+    }
+
+    /** The loading dialog closes and the user is told, once a request failed on the network. */
+    private static void assertFailedOnTheNetwork() throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !loading.isShowing());
+        assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void authorisationCheckAndShareFailingOnTheNetworkCloseLoading() throws Exception {
+        openMaterials();
+        row("1").performLongClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        BackendServer.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        assertFailedOnTheNetwork();
+        row("1").performLongClick();
+        assertFailedOnTheNetwork();
+        row("3").performLongClick();
+        assertFailedOnTheNetwork();
     }
 
     @Test
@@ -172,6 +203,11 @@ public class MaterialTest {
         row("1").findViewById(R.id.tx_copy).performClick();
         assertEquals(content.getText().toString(), clipboard.getText().toString());
         assertFalse(BackendServer.received("signkey"));
+
+        // another material's code, with the server gone
+        BackendServer.stop();
+        row("2").findViewById(R.id.tx_copy).performClick();
+        assertFailedOnTheNetwork();
     }
 
     @Test
@@ -202,5 +238,17 @@ public class MaterialTest {
             gallery |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction());
         }
         assertTrue(shareOfPoster1 && gallery);
+    }
+
+    @Test
+    public void aPosterThatCannotBeSavedClosesLoading() throws Exception {
+        Invite_ShareActivity activity = Robolectric.buildActivity(Invite_ShareActivity.class).setup().get();
+        // the poster's file name is taken by a folder, so saving fails
+        assertTrue(new File(activity.getExternalFilesDir(null), "JPG_Share.jpg").mkdirs());
+        activity.findViewById(R.id.tx_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !loading.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

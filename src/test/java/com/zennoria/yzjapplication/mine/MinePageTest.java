@@ -21,6 +21,7 @@ import com.zennoria.yzjapplication.fragment.New_Mime_Fragment;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -120,6 +121,15 @@ public class MinePageTest {
         assertEquals("¥5.16", text(R.id.tx_lastmonth_balance));
         for (int i = 0; i < ENTRIES.length; i++) assertEquals(SCREENS[i], screen(click(ENTRIES[i])));
         for (int i = 0; i < MENU.length; i++) assertEquals(MENU[i], screen(menu(i)));
+        // help, about us and Taobao authorisation each under their own icon
+        GridView grid = mine.getView().findViewById(R.id.meua_list);
+        int[] icons = {R.mipmap.ic_problem, R.mipmap.ic_aboutus, R.mipmap.ic_feedback};
+        String[] names = {"帮助中心", "关于我们", "淘宝授权"};
+        for (int i = 0; i < 3; i++) {
+            View cell = grid.getAdapter().getView(5 + i, null, grid);
+            assertEquals(names[i], ((TextView) cell.findViewById(R.id.tx_menu)).getText().toString());
+            assertEquals(icons[i], shadowOf(((ImageView) cell.findViewById(R.id.img_menu)).getDrawable()).getCreatedFromResId());
+        }
 
         // the hotline comes from the profile; the help entry opens the server's article
         KeFu_Activity kefu = Robolectric.buildActivity(KeFu_Activity.class, click(R.id.img_phone)).setup().get();
@@ -179,6 +189,18 @@ public class MinePageTest {
         menu(7);
         TestServer.await(() -> "1".equals(UserConfig.instance().rs_status));
         assertEquals("已完成淘宝授权", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void taobaoEntryFailingOnTheNetworkClosesLoading() throws Exception {
+        TestServer.login();
+        openMine();
+        TestServer.await(() -> text(R.id.tx_name_me).equals("小鱼"));
+        BackendServer.stop();
+        menu(7);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !loading.isShowing());
+        assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
