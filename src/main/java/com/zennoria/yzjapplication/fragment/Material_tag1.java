@@ -496,6 +496,9 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         ApiClient.request("material", "share", map, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
+                // A reply without a link of its own leaves shareUrl empty, so the last share's link
+                // is never shared again.
+                shareUrl = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
@@ -504,7 +507,6 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                             JSONArray tbpwd = data.getJSONArray("tbpwd");
                             if (tbpwd.length() > 0) {
                                 JSONObject object = (JSONObject) tbpwd.get(0);
-                                shareUrl = null;
                                 // Taobao materials (mtype "1") share share_url. Every other type
                                 // shares coupon_short_url.
                                 if (bean.getMtype().equals("1")) {//淘宝
@@ -516,29 +518,19 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                                         shareUrl = object.getString("coupon_short_url");
                                     }
                                 }
-                                // The view count is reported before the cards are built, and the
-                                // flow does not wait for that reply.
-                                if (!TextUtils.isEmpty(shareUrl)) {
-                                    reportMaterialCount();
-                                    prepareShareImages(bean, shareUrl);
-                                } else {
-                                    showToast(getString(R.string.get_tkl_err));
-                                    dismissLoading();
-                                }
-                            } else {
-                                showToast(getString(R.string.get_tkl_err));
-                                dismissLoading();
                             }
-                        } else {
-                            showToast(getString(R.string.get_tkl_err));
-                            dismissLoading();
                         }
-                    } else {
-                        showToast(getString(R.string.get_tkl_err));
-                        dismissLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // The view count is reported before the cards are built, and the flow does not
+                // wait for that reply. Any answer without a link (another code, no code list, a
+                // body that cannot be read) says so and closes loading.
+                if (!TextUtils.isEmpty(shareUrl)) {
+                    reportMaterialCount();
+                    prepareShareImages(bean, shareUrl);
+                } else {
                     showToast(getString(R.string.get_tkl_err));
                     dismissLoading();
                 }
