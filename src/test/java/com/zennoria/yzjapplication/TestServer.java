@@ -29,7 +29,7 @@ public final class TestServer {
         int port = BackendServer.start(0);
         ApiConfig.setServer("http://localhost:" + port + "/");
         UserConfig.instance().exit(null);
-        resetFileProvider();
+        resetSupportLibrary();
     }
 
     public static void stop() {
@@ -72,10 +72,16 @@ public final class TestServer {
         UserConfig.instance().phone = data.getString("phone");
     }
 
-    /** FileProvider keeps the folders of the first test that shared a file; each test has its own. */
-    private static void resetFileProvider() throws Exception {
+    /**
+     * FileProvider keeps the folders of the first test that shared a file, and LocalBroadcastManager
+     * the receivers of earlier tests' screens; each test has its own.
+     */
+    private static void resetSupportLibrary() throws Exception {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 }

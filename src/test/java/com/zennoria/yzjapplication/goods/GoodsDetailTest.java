@@ -111,13 +111,18 @@ public class GoodsDetailTest {
         new OkHttpClient().newCall(new Request.Builder().url(auth.getStringExtra("url")).build()).execute().close();
     }
 
-    /** Taps with the server gone: the network error toast shows and the loading dialog is closed. */
+    /** Taps with the server gone: the loading dialog closes and the network error toast shows. */
     public static void offline(View button) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
         button.performClick();
-        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
+        awaitOffline();
+    }
+
+    /** The loading dialog just shown closes, and the user is told that the request failed on the network. */
+    public static void awaitOffline() throws Exception {
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !loading.isShowing());
         assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     public static List<String> collectedIds(Context c) {

@@ -180,10 +180,8 @@ public class ListsTest {
 
         TestServer.stop();
         for (Class<? extends Activity> screen : Arrays.asList(My_CollectActivity.class, My_HistoryActivity.class)) {
-            ShadowToast.reset();
             Robolectric.buildActivity(screen).setup();
-            TestServer.await(() -> "网络异常，请检查重试...".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            com.zennoria.yzjapplication.goods.GoodsDetailTest.awaitOffline();
         }
     }
 

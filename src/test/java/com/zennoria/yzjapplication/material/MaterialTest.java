@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -45,6 +44,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubs.server.BackendServer;
 
+import static com.zennoria.yzjapplication.goods.GoodsDetailTest.awaitOffline;
 import static com.zennoria.yzjapplication.lists.ListsTest.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,14 +144,6 @@ public class MaterialTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("All_Update")));
     }
 
-    /** The loading dialog closes and the user is told, once a request failed on the network. */
-    private static void assertFailedOnTheNetwork() throws Exception {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestServer.await(() -> !loading.isShowing());
-        assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-    }
-
     @Test
     public void authorisationCheckAndShareFailingOnTheNetworkCloseLoading() throws Exception {
         openMaterials();
@@ -159,11 +151,11 @@ public class MaterialTest {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         BackendServer.stop();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
-        assertFailedOnTheNetwork();
+        awaitOffline();
         row("1").performLongClick();
-        assertFailedOnTheNetwork();
+        awaitOffline();
         row("3").performLongClick();
-        assertFailedOnTheNetwork();
+        awaitOffline();
     }
 
     @Test
@@ -207,7 +199,7 @@ public class MaterialTest {
         // another material's code, with the server gone
         BackendServer.stop();
         row("2").findViewById(R.id.tx_copy).performClick();
-        assertFailedOnTheNetwork();
+        awaitOffline();
     }
 
     @Test

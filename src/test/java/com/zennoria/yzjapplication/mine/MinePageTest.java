@@ -21,7 +21,6 @@ import com.zennoria.yzjapplication.fragment.New_Mime_Fragment;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -198,9 +197,7 @@ public class MinePageTest {
         TestServer.await(() -> text(R.id.tx_name_me).equals("小鱼"));
         BackendServer.stop();
         menu(7);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestServer.await(() -> !loading.isShowing());
-        assertEquals("网络异常，请检查重试...", ShadowToast.getTextOfLatestToast());
+        com.zennoria.yzjapplication.goods.GoodsDetailTest.awaitOffline();
     }
 
     @Test
