@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JiaoZi video player library (cn.jzvd), which no registry serves: a frame
  * holding Android's own VideoView, which plays through MediaPlayer. Players that were started are
- * kept in a static list so that a() can stop them all.
+ * kept in a static list so that releaseAllVideos() can stop them all.
  */
 package cn.jzvd;
 
@@ -51,7 +51,7 @@ public class JZVideoPlayer extends FrameLayout {
     }
 
     /** Stops every player that is playing and releases their media players. */
-    public static void a() {
+    public static void releaseAllVideos() {
         for (JZVideoPlayer player : new ArrayList<>(LIVE_PLAYERS)) {
             player.videoView.stopPlayback();
         }

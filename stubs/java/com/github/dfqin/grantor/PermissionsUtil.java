@@ -20,7 +20,7 @@ public class PermissionsUtil {
     private static final int REQUEST_CODE = 0x4752;
 
     /** True when every permission is granted. */
-    public static boolean a(Context context, String[] permissions) {
+    public static boolean hasPermission(Context context, String[] permissions) {
         return denied(context, permissions).length == 0;
     }
 
@@ -29,14 +29,14 @@ public class PermissionsUtil {
      * system dialog and the listener hears the result when the activity is resumed after it; any
      * other context cannot ask, so the missing ones are reported refused.
      */
-    public static void a(Context context, final a_2 listener, final String[] permissions) {
+    public static void requestPermission(Context context, final PermissionListener listener, final String[] permissions) {
         String[] missing = denied(context, permissions);
         if (missing.length == 0) {
-            listener.a(permissions);
+            listener.permissionGranted(permissions);
             return;
         }
         if (!(context instanceof Activity)) {
-            listener.b(missing);
+            listener.permissionDenied(missing);
             return;
         }
         final Activity activity = (Activity) context;
@@ -55,9 +55,9 @@ public class PermissionsUtil {
                 app.unregisterActivityLifecycleCallbacks(this);
                 String[] still = denied(activity, permissions);
                 if (still.length == 0) {
-                    listener.a(permissions);
+                    listener.permissionGranted(permissions);
                 } else {
-                    listener.b(still);
+                    listener.permissionDenied(still);
                 }
             }
 

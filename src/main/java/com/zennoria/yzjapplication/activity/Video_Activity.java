@@ -195,7 +195,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                             return;
                         } else {
                             lastPosition = currentPosition;
-                            JZVideoPlayer.a();
+                            JZVideoPlayer.releaseAllVideos();
                             if (player != null) {
                                 player.play();
                             }
@@ -229,7 +229,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.dfqin.grantor.PermissionsUtil;
-import com.github.dfqin.grantor.a_2;
+import com.github.dfqin.grantor.PermissionListener;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Login_new;
@@ -192,15 +192,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * initialization goes on whether or not access is granted.
      */
     public void requestAppPermissions(String permission1, String permission2, String permission3) {
-        boolean has = PermissionsUtil.a(this, new String[]{permission1, permission2, permission3});//检查是否已拥有这些权限
+        boolean has = PermissionsUtil.hasPermission(this, new String[]{permission1, permission2, permission3});//检查是否已拥有这些权限
         if (!has) {//没有则请求权限
-            PermissionsUtil.a(this, new a_2() {
+            PermissionsUtil.requestPermission(this, new PermissionListener() {
                 @Override
-                public void a(String[] permissions) {
+                public void permissionGranted(String[] permissions) {
                 }
 
                 @Override
-                public void b(String[] permissions) {
+                public void permissionDenied(String[] permissions) {
 
                 }
             }, new String[]{permission1, permission2, permission3});

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 
@@ -36,8 +38,6 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sharesdk.onekeyshare.j;
-import sharesdk.onekeyshare.t;
 
 /**
  * Shows one invite poster with a QR code. Several instances can listen to the same "share"
@@ -249,14 +249,14 @@ public class New_ShareFrag extends BaseLazyFragment {
 
     //分享图片
     private void shareImage(final String imagePath){
-        j oks = new j();
-        oks.a();
-        oks.a(getString(R.string.app_name));
-        oks.d(imagePath);
+        OnekeyShare oks = new OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setTitle(getString(R.string.app_name));
+        oks.setImagePath(imagePath);
         // 分享回调，判断分享的平台，在回调中修改分享内容
-        oks.a(new t() {
+        oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void a(Platform platform, Platform.ShareParams shareParams) {
+            public void onShare(Platform platform, Platform.ShareParams shareParams) {
                 //判断是否是QQ、QQ空间分享
                 if (platform.getName().equalsIgnoreCase(QQ.NAME)){
                     shareParams.setText(null);
@@ -271,7 +271,7 @@ public class New_ShareFrag extends BaseLazyFragment {
                 }
             }
         });
-        oks.h("test");
-        oks.a(getActivity());
+        oks.setText("test");
+        oks.show(getActivity());
     }
 }

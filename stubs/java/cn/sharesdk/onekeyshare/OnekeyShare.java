@@ -1,10 +1,10 @@
 /*
- * Stand-in for ShareSDK's one-key share (sharesdk.onekeyshare), which no registry serves. The
+ * Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare), which no registry serves. The
  * content is handed to Android's own share sheet (ACTION_SEND); which app receives it is chosen
  * there, so the customizing callback sees the share sheet as the platform. A local image goes out
  * through the app's FileProvider (authority <package>.fileprovider).
  */
-package sharesdk.onekeyshare;
+package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,39 +17,39 @@ import java.io.File;
 
 import cn.sharesdk.framework.Platform;
 
-public class j {
+public class OnekeyShare {
     /** The platform name the callback sees: Android's share sheet. */
     private static final String SYSTEM_SHARE = "SystemShare";
 
     private final Platform.ShareParams params = new Platform.ShareParams();
-    private t callback;
+    private ShareContentCustomizeCallback callback;
 
-    /** Called before the content is set; the share sheet needs no preparing. */
-    public void a() {
+    /** Turns off sign-in through a platform's own app; the share sheet signs in nowhere. */
+    public void disableSSOWhenAuthorize() {
     }
 
     /** The title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         params.setTitle(title);
     }
 
     /** The path of a local image file. */
-    public void d(String imagePath) {
+    public void setImagePath(String imagePath) {
         params.setImagePath(imagePath);
     }
 
     /** The text. */
-    public void h(String text) {
+    public void setText(String text) {
         params.setText(text);
     }
 
-    public void a(t callback) {
+    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
         this.callback = callback;
     }
 
     /** Shows Android's share sheet with the content. */
-    public void a(Context context) {
-        if (callback != null) callback.a(new Platform(SYSTEM_SHARE), params);
+    public void show(Context context) {
+        if (callback != null) callback.onShare(new Platform(SYSTEM_SHARE), params);
         Intent intent = new Intent(Intent.ACTION_SEND);
         String imagePath = params.getImagePath();
         if (!TextUtils.isEmpty(imagePath)) {

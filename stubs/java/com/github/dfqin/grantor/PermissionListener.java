@@ -4,10 +4,10 @@
  */
 package com.github.dfqin.grantor;
 
-public interface a_2 {
+public interface PermissionListener {
     /** Every asked permission is granted. */
-    void a(String[] permissions);
+    void permissionGranted(String[] permissions);
 
     /** Some are refused; these are the refused ones. */
-    void b(String[] permissions);
+    void permissionDenied(String[] permissions);
 }
