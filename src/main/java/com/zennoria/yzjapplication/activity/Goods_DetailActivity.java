@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.PicPagerAdapter;
 import com.zennoria.yzjapplication.adapter.CommodityAdapter;
@@ -85,7 +84,6 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     private TextView shopButton;
     private ImageView sellerIcon;
     private ImageView sellerLogo;
-    private Gson gson2;
     private TextView evaluate1Title;
     private TextView evaluate2Title;
     private TextView evaluate3Title;
@@ -95,7 +93,6 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     private TextView commissionText;
     private LinearLayout recommendLayout;
     private CommodyList.DataBean goodsBean;
-    private Goods_DetailActivity activity2;
     private MyGridview recommendGrid;
     private List<CommodyList.DataBean> recommendList;
     private String couponLink;
@@ -156,16 +153,12 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     protected int getLayoutId() {
-        // initViews and every loader pass activity2 as the context, so it has to be assigned
-        // before they run.
-        activity2 = this;
         return R.layout.goods_detail_lay;
     }
 
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        gson2 = new Gson();
         recommendLayout = (LinearLayout) findView(R.id.lin_tuijian);
         ImageView backImg = (ImageView) findView(R.id.img_back);
         backImg.setOnClickListener(this);
@@ -200,7 +193,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         couponPriceText = (TextView) findView(R.id.tx_quan_price);
         couponTimeText = (TextView) findView(R.id.tx_quan_tima);
         MyGridview historyGrid = (MyGridview) findView(R.id.gridview);
-        historyAdapter = new HistoryGoodsAdapter(activity2);
+        historyAdapter = new HistoryGoodsAdapter(activity);
         historyGrid.setAdapter(historyAdapter);
         historyGrid.setFocusable(false);
         historyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -264,7 +257,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void loadTbGoodsDetail(String goodsId, String price, String commission) {
-        showLoading(activity2, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         // A missing price or commission is sent as an empty string rather than left out.
         String priceStr = TextUtils.isEmpty(price) ? "" : price;
         String commStr = TextUtils.isEmpty(commission) ? "" : commission;
@@ -329,7 +322,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
                     if (code == 200) {
-                        NewGoodsPicsBean pics = gson2.fromJson(result, NewGoodsPicsBean.class);
+                        NewGoodsPicsBean pics = gson.fromJson(result, NewGoodsPicsBean.class);
                         NewGoodsPicsBean.DataBean data = pics.getData();
                         if (data != null) {
                             Goods_DetailActivity.this.pics = data.getImgs();
@@ -376,7 +369,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
      */
     private void bindSellerInfo(NewGoodsPicsBean.DataBean data) {
         sellerName.setText(data.getSellerName());
-        ImageLoader.loadImage(activity2, data.getShopIcon(), sellerIcon, 100, 100);
+        ImageLoader.loadImage(activity, data.getShopIcon(), sellerIcon, 100, 100);
         shopUrl = data.getTaoShopUrl();
         List<NewGoodsPicsBean.DataBean.EvaluatesBean> evalList = data.getEvaluates();
         if (evalList != null && evalList.size() > 0) {
@@ -400,7 +393,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         // An empty list leaves the pager untouched. A single picture gets no dots and no
         // auto-advance, since there is nothing to cycle through.
         if (picList.size() > 0) {
-            PicPagerAdapter adapter = new PicPagerAdapter(activity2, picList);
+            PicPagerAdapter adapter = new PicPagerAdapter(activity, picList);
             adPager.setAdapter(adapter);
             pointContainer.removeAllViews();
             if (picList.size() > 1) {
@@ -422,7 +415,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     private void createPointIndicators(int size) {
         pointViews = new ImageView[size];
         for (int i = 0; i < size; i++) {
-            ImageView pointView = new ImageView(activity2);
+            ImageView pointView = new ImageView(activity);
             // Dot 0 starts selected to match the pager's first page.
             if (i == 0) {
                 pointView.setImageResource(R.mipmap.page_point_selected);
@@ -456,7 +449,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         bindGoodsInfo(goodsBean);
         loadGoodsDetailWithPrice(goodsBean.getGoodsID(), goodsBean.getCid(), goodsBean.getCommission(), goodsBean.getPrice());
         if (collectPrefs == null) {
-            collectPrefs = new SharedPrefsHelper(activity2, "MySharedPre");
+            collectPrefs = new SharedPrefsHelper(activity, "MySharedPre");
         }
         // If a locally cached collect list exists, the icon state is computed from it. Otherwise
         // the list is fetched from the server, which then refreshes the state. Maps emptied by
@@ -468,7 +461,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
             isClickAllowed();
         }
         if (historyPrefs == null) {
-            historyPrefs = new SharedPrefsHelper(activity2, "MySharedPre_His");
+            historyPrefs = new SharedPrefsHelper(activity, "MySharedPre_His");
         }
         // Cached history fills historyGoods up to 12 goods.
         historyList = historyPrefs.get("history");
@@ -481,7 +474,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
                 for (Map.Entry<String, Object> entry : history.entrySet()) {
                     Object value = entry.getValue();
-                    String json = gson2.toJson(value);
+                    String json = gson.toJson(value);
                     CommodyList.DataBean goods = null;
                     try {
                         goods = gson.fromJson(json, CommodyList.DataBean.class);
@@ -572,7 +565,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                     }
                     public void handleResponse(String result, int id) {
                         try {
-                            CollectBean collect = gson2.fromJson(result, CollectBean.class);
+                            CollectBean collect = gson.fromJson(result, CollectBean.class);
                             if (collect.getCode() == 200) {
                                 List<CollectBean.DataBean> list = collect.getData();
                                 if (list != null && list.size() > 0) {
@@ -622,7 +615,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     private void addHistoryRecord(CommodyList.DataBean goods) {
         OkHttpUtils.post().url(ApiConfig.baseUrl + "account/addhistory")
                 .addParams("sign", SignUtil.sign("account,addhistory," + Configure.sign_key))
-                .addParams("goods_info", gson2.toJson(goods))
+                .addParams("goods_info", gson.toJson(goods))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
                     @Override
@@ -658,7 +651,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
             }
             public void handleResponse(String result, int id) {
                 try {
-                    CommodyList list = gson2.fromJson(result, CommodyList.class);
+                    CommodyList list = gson.fromJson(result, CommodyList.class);
                     if (list.getCode() == 200) {
                         List<CommodyList.DataBean> data = list.getData();
                         if (data != null && data.size() > 0) {
@@ -670,7 +663,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                             } else {
                                 recommendList = data;
                             }
-                            CommodityAdapter commAdapter = new CommodityAdapter(activity2, recommendList);
+                            CommodityAdapter commAdapter = new CommodityAdapter(activity, recommendList);
                             recommendGrid.setAdapter(commAdapter);
                         } else {
                             // Both an empty result and a non-200 code hide the whole section. A
@@ -705,7 +698,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         // space separates the badge from the title. For example, "Shoe" becomes "  Shoe" with the
         // badge drawn over the first space.
         SpannableString span = new SpannableString("  " + goods.getTitle());
-        Drawable drawable = activity2.getResources().getDrawable(drawableRes);
+        Drawable drawable = activity.getResources().getDrawable(drawableRes);
         // An ImageSpan needs explicit bounds. Here the bounds are the drawable's own minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         CenteredImageSpan centered = new CenteredImageSpan(drawable);
@@ -774,7 +767,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 break;
             case R.id.img_collect:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity2, Login_new.class));
+                    startActivity(new Intent(activity, Login_new.class));
                 } else {
                     onCollectClick();
                 }
@@ -785,13 +778,13 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
             case R.id.tx_dh_pay:
             case R.id.tx_exchange:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity2, Login_new.class));
+                    startActivity(new Intent(activity, Login_new.class));
                 } else if (goodsBean != null) {
                     // Without a loaded good (its lookup failed) there is nothing to buy. An
                     // rs_status of "1" skips the authorization check and goes straight to the
                     // coupon request. Any other status checks first through checkAuthAndDo.
                     if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
-                        showLoading(activity2, "领取中...");
+                        showLoading(activity, "领取中...");
                         buyCoupon(2);
                     } else {
                         checkAuthAndDo(2);
@@ -800,10 +793,10 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 break;
             case R.id.tx_go_pay:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity2, Login_new.class));
+                    startActivity(new Intent(activity, Login_new.class));
                 } else if (goodsBean != null) {
                     if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
-                        showLoading(activity2, "去分享...");
+                        showLoading(activity, "去分享...");
                         buyCoupon(1);
                     } else {
                         checkAuthAndDo(1);
@@ -818,7 +811,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 if (!TextUtils.isEmpty(shopUrl)) {
                     // Request code 1 is matched in onActivityResult. The web page can hand back a
                     // good with result code 2.
-                    startActivityForResult(new Intent(activity2, New_WebViewActivity.class).putExtra("url", shopUrl), 1);
+                    startActivityForResult(new Intent(activity, New_WebViewActivity.class).putExtra("url", shopUrl), 1);
                 } else {
                     showToast(getString(R.string.no_link));
                 }
@@ -843,7 +836,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void checkAuthAndDo(int action) {
-        showLoading(activity2, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -857,10 +850,10 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                         // check.
                         userConfig.rs_status = "1";
                         if (action == 1) {
-                            showLoading(activity2, "去分享...");
+                            showLoading(activity, "去分享...");
                             buyCoupon(1);
                         } else {
-                            showLoading(activity2, "领取中...");
+                            showLoading(activity, "领取中...");
                             buyCoupon(2);
                         }
                     } else if (json.getInt("code") == 401) {
@@ -868,7 +861,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                         exitToLogin();
                     } else {
                         userConfig.rs_status = "0";
-                        showConfirmDialog(activity2);
+                        showConfirmDialog(activity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -889,7 +882,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void requestTbAuth() {
-        showLoading(activity2, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
@@ -904,7 +897,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                             String url = json.getString("data");
                             if (!TextUtils.isEmpty(url)) {
                                 showToast(getString(R.string.tb_power));
-                                startActivity(new Intent(activity2, TB_ShouQuanActivity.class).putExtra("url", url));
+                                startActivity(new Intent(activity, TB_ShouQuanActivity.class).putExtra("url", url));
                             }
                         }
                     } else if (json.getInt("code") == 401) {
@@ -954,7 +947,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                                         if (dataObj.has("coupon_click_url")) {
                                             String url = dataObj.getString("coupon_click_url");
                                             if (!TextUtils.isEmpty(url)) {
-                                                UrlOpener.openUrl(url, activity2);
+                                                UrlOpener.openUrl(url, activity);
                                             }
                                         }
                                     } else {
@@ -971,7 +964,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                                         }
                                         // The share page opens only when tb_model is non-empty.
                                         if (!TextUtils.isEmpty(userConfig.tb_model)) {
-                                            startActivity(new Intent(activity2, GoodsShareActivity.class)
+                                            startActivity(new Intent(activity, GoodsShareActivity.class)
                                                     .putStringArrayListExtra("imgList", (ArrayList) imageUrls)
                                                     .putExtra("goodsBean", goodsBean));
                                         } else {
@@ -1004,7 +997,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     private void requestCollect(int action) {
         OkHttpUtils.post().url(ApiConfig.baseUrl + "account/collect")
                 .addParams("sign", SignUtil.sign("account,collect," + Configure.sign_key))
-                .addParams("goods_info", gson2.toJson(goodsBean))
+                .addParams("goods_info", gson.toJson(goodsBean))
                 .addParams("type", "" + action)
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()

@@ -30,7 +30,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.DeGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.JdPddGoodsAdapter;
@@ -77,9 +76,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     private List<Map<String, Object>> collectList = new ArrayList<Map<String, Object>>();
 
     private UserConfig userConfig;
-    private Gson gson;
     private SharedPrefsHelper sharedPrefs;
-    private JDPDD_GoodsDetailActivity activity;
 
     private JDPDD_Bean.DataBean goodsBean;
     private List<JDPDD_Bean.DataBean> goodsList;
@@ -123,14 +120,12 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 
     @Override
     protected int getLayoutId() {
-        activity = this;
         return R.layout.goods_detail_lay;
     }
 
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        gson = new Gson();
         platform = getIntent().getStringExtra("the_code");
 
         descText = (TextView) findView(R.id.tx_goods_detail);

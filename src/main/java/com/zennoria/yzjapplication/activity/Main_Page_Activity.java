@@ -78,7 +78,6 @@ import org.json.JSONObject;
 
 public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
-    private static Main_Page_Activity activity4;
     private List<Fragment> fragments;
     private MyViewPage viewPager;
     private Mainpage_Adapter pagerAdapter;
@@ -96,9 +95,6 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
     @Override
     protected void initViews() {
-        // The static activity4 reference is set first because dialogs, intents and helpers in this
-        // class use it as their context.
-        activity4 = this;
         userConfig = UserConfig.instance();
 
         tabLayout = (TabLayout) findView(R.id.tl_tabs);
@@ -108,7 +104,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         statusBarView.setBackgroundResource(R.color.red2);
         // The status bar view is sized to the status bar height so it fills the area left
         // uncovered by the translucent status bar flag set below.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(activity4));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(activity));
         statusBarView.setLayoutParams(params);
 
         try {
@@ -199,7 +195,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
     private void showUpdateDialog(String url, JSONArray tip) {
         if (TextUtils.isEmpty(url)) return;
-        final TipDialog tipDialog = new TipDialog(activity4, tip);
+        final TipDialog tipDialog = new TipDialog(activity, tip);
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setCancelListener(new View.OnClickListener() {
             @Override
@@ -221,9 +217,9 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
     private String downloadUrl;
 
     private void isClickAllowed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("正在更新");
-        LayoutInflater inflater = LayoutInflater.from(activity4);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View root = inflater.inflate(R.layout.softupdate_progress, null);
         // progressBar must be assigned before startDownload runs, because the first progress
         // message already uses it.
@@ -302,7 +298,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         // An empty lastSearchCode means it has not yet been read from preferences. It is loaded
         // lazily from the stored "SEARCH_CODE".
         if (TextUtils.isEmpty(lastSearchCode)) {
-            lastSearchCode = (String) PrefUtils.get(activity4, "SEARCH_CODE", "");
+            lastSearchCode = (String) PrefUtils.get(activity, "SEARCH_CODE", "");
         }
         if (clipboardManager == null) {
             clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -352,7 +348,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                         // queried again. A decoded code is recorded only when the user closes the
                         // coupon dialog, opens the detail or buys.
                         lastSearchCode = tbkPassword;
-                        PrefUtils.put(activity4, "SEARCH_CODE", tbkPassword);
+                        PrefUtils.put(activity, "SEARCH_CODE", tbkPassword);
                         showSearchDialog(tbkPassword);
                     }
                 } catch (JSONException e) {
@@ -364,13 +360,13 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
     private void showCouponDialog(final TBK_Bean.DataBean couponData, final String code) {
         if (couponDialog != null && couponDialog.isShowing()) return;
-        couponDialog = new CouponDialog(activity4, couponData);
+        couponDialog = new CouponDialog(activity, couponData);
         couponDialog.setCanceledOnTouchOutside(false);
         couponDialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lastSearchCode = code;
-                PrefUtils.put(activity4, "SEARCH_CODE", code);
+                PrefUtils.put(activity, "SEARCH_CODE", code);
                 if (couponDialog != null && couponDialog.isShowing()) couponDialog.dismiss();
             }
         });
@@ -378,14 +374,14 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             @Override
             public void onClick(View v) {
                 lastSearchCode = code;
-                PrefUtils.put(activity4, "SEARCH_CODE", code);
+                PrefUtils.put(activity, "SEARCH_CODE", code);
                 if (couponDialog != null && couponDialog.isShowing()) couponDialog.dismiss();
                 if (couponData != null) {
                     String num_iid = couponData.getNum_iid();
                     String price = couponData.getPrice();
                     String fanli = couponData.getCommission();
                     if (!TextUtils.isEmpty(num_iid)) {
-                        startActivity(new Intent(activity4, Goods_DetailActivity.class)
+                        startActivity(new Intent(activity, Goods_DetailActivity.class)
                                 .putExtra("GoodsId", num_iid)
                                 .putExtra("Goods_price", price)
                                 .putExtra("commission", fanli));
@@ -399,7 +395,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 if (couponData != null) {
                     // Without a token the login screen opens, and the coupon dialog stays open.
                     if (TextUtils.isEmpty(userConfig.token)) {
-                        startActivity(new Intent(activity4, Login_new.class));
+                        startActivity(new Intent(activity, Login_new.class));
                     } else {
                         if (couponDialog != null && couponDialog.isShowing()) couponDialog.dismiss();
                         // When rs_status is "1", buyCoupon is called directly. Otherwise checkauth
@@ -408,8 +404,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                             checkAuthAndBuy(couponData);
                         } else {
                             lastSearchCode = code;
-                            PrefUtils.put(activity4, "SEARCH_CODE", code);
-                            showLoading(activity4, getString(R.string.pay_ing));
+                            PrefUtils.put(activity, "SEARCH_CODE", code);
+                            showLoading(activity, getString(R.string.pay_ing));
                             buyCoupon(couponData);
                         }
                     }
@@ -422,7 +418,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
     }
 
     private void checkAuthAndBuy(final TBK_Bean.DataBean couponData) {
-        showLoading(activity4, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -433,14 +429,14 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                     if (code == 200) {
                         // Caching "1" here lets the next purchase skip the checkauth request.
                         userConfig.rs_status = "1";
-                        showLoading(activity4, getString(R.string.pay_ing));
+                        showLoading(activity, getString(R.string.pay_ing));
                         buyCoupon(couponData);
                     } else if (jsonObject.getInt("code") == 401) {
                         userConfig.rs_status = "0";
                         exitToLogin();
                     } else {
                         userConfig.rs_status = "0";
-                        showConfirmDialog(activity4);
+                        showConfirmDialog(activity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -465,7 +461,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
     }
 
     private void requestTbAuth() {
-        showLoading(activity4, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
@@ -481,7 +477,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                             String url = jsonObject.getString("data");
                             if (!TextUtils.isEmpty(url)) {
                                 showToast(getString(R.string.tb_power));
-                                startActivity(new Intent(activity4, TB_ShouQuanActivity.class).putExtra("url", url));
+                                startActivity(new Intent(activity, TB_ShouQuanActivity.class).putExtra("url", url));
                             }
                         }
                     } else if (jsonObject.getInt("code") == 401) {
@@ -540,7 +536,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                             if (dataObj.has("coupon_click_url")) {
                                 String coupon_click_url = dataObj.getString("coupon_click_url");
                                 if (!TextUtils.isEmpty(coupon_click_url))
-                                    UrlOpener.openUrl(coupon_click_url, activity4);
+                                    UrlOpener.openUrl(coupon_click_url, activity);
                             }
                         }
                     } else if (code == 401) {
@@ -580,7 +576,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity4, SearchActivity.class).putExtra("code", search_code);
+                Intent intent = new Intent(activity, SearchActivity.class).putExtra("code", search_code);
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -645,7 +641,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             // There are five titles, one per fragment and in the same order.
             String[] tabTitles = {getString(R.string.home_page), getString(R.string.classify_page),
                     getString(R.string.goods_video), getString(R.string.material), getString(R.string.mine)};
-            pagerAdapter = new Mainpage_Adapter(getSupportFragmentManager(), fragments, activity4, tabTitles);
+            pagerAdapter = new Mainpage_Adapter(getSupportFragmentManager(), fragments, activity, tabTitles);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
 
@@ -780,7 +776,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 if (tag == 2) {
                     // Request code 101 is matched in onActivityResult, which reselects the
                     // remembered tab when the video screen returns.
-                    startActivityForResult(new Intent(activity4, Video_Activity.class), 101);
+                    startActivityForResult(new Intent(activity, Video_Activity.class), 101);
                 } else {
                     if (tabLayout != null) {
                         currentTabItem = tabLayout.getTabAt(tag);
@@ -926,7 +922,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 uri = Uri.fromFile(apkFile);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                uri = FileProvider.getUriForFile(activity4, getApplication().getPackageName() + ".fileprovider", apkFile);
+                uri = FileProvider.getUriForFile(activity, getApplication().getPackageName() + ".fileprovider", apkFile);
                 intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -964,7 +960,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
             // The logo bitmap is saved once per start-up as the lock screen's LockLogo.jpg, and its
             // path is kept in MyApp.logo.
-            if (bitmap != null) MyApp.logo = ImageSaver.saveBitmap(activity4, bitmap, "LockLogo");
+            if (bitmap != null) MyApp.logo = ImageSaver.saveBitmap(activity, bitmap, "LockLogo");
         }
     }
 }

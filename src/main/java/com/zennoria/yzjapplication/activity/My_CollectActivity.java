@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.CollectAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -40,14 +39,12 @@ import org.json.JSONObject;
 public class My_CollectActivity extends BaseActivity
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    private My_CollectActivity activity5;
     private ListView listView;
     private CollectAdapter adapter;
     private List<CollectBean.DataBean> collectList;
     private UserConfig userConfig;
     private String collectId,goodsId;
     private boolean clearAll;
-    private Gson gson4;
     private int position;
     private SharedPrefsHelper sharedPrefHelper;
     private List<Map<String, Object>> listMaps = new ArrayList<>();
@@ -55,9 +52,6 @@ public class My_CollectActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        // activity5 is set here because initViews uses it as the Context for the prefs helper and
-        // the adapter.
-        activity5 = this;
         return R.layout.my_collect;
     }
 
@@ -69,14 +63,13 @@ public class My_CollectActivity extends BaseActivity
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        gson4 = new Gson();
-        sharedPrefHelper = new SharedPrefsHelper(activity5,"MySharedPre");
+        sharedPrefHelper = new SharedPrefsHelper(activity,"MySharedPre");
         listMaps = sharedPrefHelper.get("listMap");
 
         ImageView btnBack = findView(R.id.img_back);
         btnBack.setOnClickListener(this);
         listView = findView(R.id.load_listview);
-        adapter = new CollectAdapter(activity5);
+        adapter = new CollectAdapter(activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -95,7 +88,7 @@ public class My_CollectActivity extends BaseActivity
      * ("account,collectlist,") followed by the key.
      */
     private void requestDefaultPermissions() {
-        showLoading(activity5, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         OkHttpUtils.get()
                 .url(ApiConfig.baseUrl + "account/collectlist")
                 .addParams("sign", SignUtil.sign("account,collectlist," + Configure.sign_key))
@@ -111,7 +104,7 @@ public class My_CollectActivity extends BaseActivity
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            CollectBean collectBean = gson4.fromJson(response, CollectBean.class);
+                            CollectBean collectBean = gson.fromJson(response, CollectBean.class);
                             // collectList takes the response data even when it is null or empty,
                             // but the adapter only gets it when it has at least one item.
                             if (collectBean.getCode() == 200) {
@@ -143,7 +136,7 @@ public class My_CollectActivity extends BaseActivity
                 // tells isClickAllowed which delete to send once the dialog is confirmed.
                 if (collectList != null && collectList.size() > 0) {
                     clearAll = true;
-                    showMessageDialog(activity5, "确认要清空所有收藏吗？");
+                    showMessageDialog(activity, "确认要清空所有收藏吗？");
                 } else {
                     showToast("暂无数据可清空，你可以先去收藏哦...");
                 }
@@ -275,7 +268,7 @@ public class My_CollectActivity extends BaseActivity
             goods.setIntroduce(dataBean.getGoods_desc());
         } catch (Exception ignored) {
         }
-        startActivityForResult(new Intent(activity5, Goods_DetailActivity.class)
+        startActivityForResult(new Intent(activity, Goods_DetailActivity.class)
                 .putExtra("goodsBean", goods), 101);
 
     }
@@ -331,7 +324,7 @@ public class My_CollectActivity extends BaseActivity
                     goods.setCtype(4);
                 }
             }
-            startActivity(new Intent(activity5, JDPDD_GoodsDetailActivity.class)
+            startActivity(new Intent(activity, JDPDD_GoodsDetailActivity.class)
                     .putExtra("goodsBean", goods)
                     .putExtra("the_code", the_code));
         } catch (Exception ignored) {
@@ -345,7 +338,7 @@ public class My_CollectActivity extends BaseActivity
         goodsId = collectList.get(position).getGoods_id();
         if (!TextUtils.isEmpty(collectId)) {
             clearAll = false;
-            showMessageDialog(activity5, "是否删除这条收藏？");
+            showMessageDialog(activity, "是否删除这条收藏？");
         }
         return true;
     }

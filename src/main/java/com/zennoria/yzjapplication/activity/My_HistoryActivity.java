@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.HistoryAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 public class My_HistoryActivity extends BaseActivity {
 
 
-    private My_HistoryActivity activity6;
     private ListView listView;
     private HistoryAdapter adapter;
 
@@ -43,15 +41,12 @@ public class My_HistoryActivity extends BaseActivity {
 
     private UserConfig userConfig;
     private String historyId;
-    private Gson gson5;
 
     //全部足迹
     private List<New_HistoryBean> historyList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
-        // activity6 is set here because initViews and the delete callback use it as the Context.
-        activity6 = this;
         return R.layout.my_history;
     }
 
@@ -64,11 +59,10 @@ public class My_HistoryActivity extends BaseActivity {
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        gson5 = new Gson();
         ImageView btnBack = findView(R.id.img_back);
         btnBack.setOnClickListener(this);
         listView = findView(R.id.load_listview);
-        adapter = new HistoryAdapter(activity6);
+        adapter = new HistoryAdapter(activity);
         listView.setAdapter(adapter);
         TextView cleanAll = findView(R.id.tx_clean_all);
         cleanAll.setOnClickListener(this);
@@ -87,7 +81,7 @@ public class My_HistoryActivity extends BaseActivity {
      * order.
      */
     private void requestDefaultPermissions() {
-        showLoading(activity6, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         OkHttpUtils.post()
                 .url(ApiConfig.baseUrl + "account/history")
                 .addParams("sign", SignUtil.sign("account,history," + Configure.sign_key))
@@ -146,7 +140,7 @@ public class My_HistoryActivity extends BaseActivity {
             case R.id.tx_clean_all:
                 // Unlike favourites, the confirmation is shown even when the list is empty.
                 clearAll = true;
-                showMessageDialog(activity6, "确认要清空所有足迹吗？");
+                showMessageDialog(activity, "确认要清空所有足迹吗？");
                 break;
         }
     }
@@ -194,7 +188,7 @@ public class My_HistoryActivity extends BaseActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                     // 清空SharedPreferences数据
-                                    new SharedPrefsHelper(activity6,"MySharedPre_His").clear();
+                                    new SharedPrefsHelper(activity,"MySharedPre_His").clear();
                                 }
                             }
                         } catch (Exception ignored) {

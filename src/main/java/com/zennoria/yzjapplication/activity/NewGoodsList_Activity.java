@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class NewGoodsList_Activity extends BaseActivity {
 
-    private NewGoodsList_Activity activity7;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private NewPagerAdapter pagerAdapter;
@@ -32,7 +31,6 @@ public class NewGoodsList_Activity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        activity7 = this;
         userConfig = UserConfig.instance();
         return R.layout.new_goods_list;
     }
@@ -73,7 +71,7 @@ public class NewGoodsList_Activity extends BaseActivity {
         viewPager = findView(R.id.jdpdd_viewpage);
         // Tabs appear only when the cached JSON exists. With an empty cache both the tab bar and
         // the pager stay empty.
-        String tabJsons = (String) PrefUtils.get(activity7, "MAIN_MEUA", "");
+        String tabJsons = (String) PrefUtils.get(activity, "MAIN_MEUA", "");
         if (!TextUtils.isEmpty(tabJsons)) {
             TBbean tbbean = gson.fromJson(tabJsons, TBbean.class);
             if (tbbean != null) {

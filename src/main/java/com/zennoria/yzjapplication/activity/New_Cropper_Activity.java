@@ -27,13 +27,11 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
     private UserConfig userConfig;
     private TextView doneButton, okButton;//完成
     private ImageView backButton;
-    private New_Cropper_Activity activity8;
     private Bitmap croppedBitmap;
     private String imgUrl;
 
     @Override
     protected void initViews() {
-        activity8 = this;
         userConfig = UserConfig.instance();
         imgUrl = getIntent().getStringExtra("img_url");
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -130,10 +128,10 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        Toast.makeText(activity8, "图片异常，请重新选择", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "图片异常，请重新选择", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity8, "您还未裁剪出需要上传的图片", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您还未裁剪出需要上传的图片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.img_back:

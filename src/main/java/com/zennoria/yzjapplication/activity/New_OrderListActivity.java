@@ -30,7 +30,6 @@ import java.util.List;
  * shown. A source selector broadcasts the chosen order type.
  */
 public class New_OrderListActivity extends BaseActivity {
-    private New_OrderListActivity activity9;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private LinearLayout selectLayout;
@@ -42,8 +41,6 @@ public class New_OrderListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // activity9 is set here. viewClick passes it to the popup.
-        activity9 = this;
         return R.layout.new_orderlist;
     }
 
@@ -173,7 +170,7 @@ public class New_OrderListActivity extends BaseActivity {
             case R.id.lin_sel:
                 // The popup gets the selector's width and selectedText. The watcher above
                 // broadcasts whenever that text changes.
-                UrlOpener.showSelectPopup(activity9, selectLayout.getWidth(), selectLayout, selectedText);
+                UrlOpener.showSelectPopup(activity, selectLayout.getWidth(), selectLayout, selectedText);
                 break;
         }
     }

@@ -54,8 +54,6 @@ public class SettingNewActivity extends BaseActivity {
 
     private String versionName;
 
-    private SettingNewActivity thisActivity;
-
     private String photoPath;
 
     private String logoUrl;
@@ -72,7 +70,6 @@ public class SettingNewActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        this.thisActivity = this;
         return R.layout.setting_new;
     }
 
@@ -108,7 +105,7 @@ public class SettingNewActivity extends BaseActivity {
 
         if(!TextUtils.isEmpty(this.userConfig.icon)) {
             if(this.userConfig.icon.startsWith("http")) {
-                Picasso.with(this.thisActivity)
+                Picasso.with(this.activity)
                     .load(this.userConfig.icon)
                     .config(Bitmap.Config.RGB_565)
                     .resize(300, 300)
@@ -117,7 +114,7 @@ public class SettingNewActivity extends BaseActivity {
                     .into(this.avatarView);
             } else {
                 // a local avatar is stored as a plain file path
-                Picasso.with(this.thisActivity)
+                Picasso.with(this.activity)
                     .load("file://" + this.userConfig.icon)
                     .resize(300, 300)
                     .config(Bitmap.Config.RGB_565)
@@ -140,7 +137,7 @@ public class SettingNewActivity extends BaseActivity {
     }
 
     private void bindWeixin(String openId, String unionId, String nickname, String icon) {
-        this.showLoading(this.thisActivity, "绑定中...");
+        this.showLoading(this.activity, "绑定中...");
 
         Map<String, String> map = new HashMap<>();
         map.put("sign", SignUtil.sign("account,wxbind," + Configure.sign_key));
@@ -226,7 +223,7 @@ public class SettingNewActivity extends BaseActivity {
                 this.showPhotoPicker();
                 break;
             case R.id.rel_name:
-                this.startActivityForResult(new Intent(this.thisActivity, SelectNameActivity.class), 101);
+                this.startActivityForResult(new Intent(this.activity, SelectNameActivity.class), 101);
                 break;
             case R.id.setting_cath:
                 try {
@@ -241,7 +238,7 @@ public class SettingNewActivity extends BaseActivity {
                 }
                 break;
             case R.id.setting_exit:
-                this.showMessageDialog(this.thisActivity, this.getString(R.string.is_logout));
+                this.showMessageDialog(this.activity, this.getString(R.string.is_logout));
                 break;
             case R.id.rel_user_msg:
                 this.navigateTo(UserMsgActivity.class);
@@ -265,7 +262,7 @@ public class SettingNewActivity extends BaseActivity {
                     if (version.equals(versionName)) {
                         showToast("已是最新版本");
                     } else {
-                        startActivity(new Intent(thisActivity, Main_Page_Activity.class).setAction("update"));
+                        startActivity(new Intent(activity, Main_Page_Activity.class).setAction("update"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -279,7 +276,7 @@ public class SettingNewActivity extends BaseActivity {
     }
 
     private void startWxLogin() {
-        IWXAPI api = WXAPIFactory.createWXAPI(this.thisActivity, ApiConfig.wxAppId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this.activity, ApiConfig.wxAppId, true);
         if (api != null) {
             api.registerApp(ApiConfig.wxAppId);
             final SendAuth.Req req = new SendAuth.Req();
@@ -290,7 +287,7 @@ public class SettingNewActivity extends BaseActivity {
     }
 
     private void showPhotoPicker() {
-        DialogUtils.showListDialog(this.thisActivity, "", this.getResources().getStringArray(R.array.camer_item), null, new DialogUtils.ItemSelectListener() {
+        DialogUtils.showListDialog(this.activity, "", this.getResources().getStringArray(R.array.camer_item), null, new DialogUtils.ItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 switch (position) {
@@ -311,13 +308,13 @@ public class SettingNewActivity extends BaseActivity {
             galleryIntent.setType("image/*");
             this.startActivityForResult(galleryIntent, 3);
         } catch (Exception e) {
-            Toast.makeText(this.thisActivity, "调用相册失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "调用相册失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     protected void isClickAllowed() {
         try{
-            this.photoPath = ImageFileUtils.createImagePath(this.thisActivity);
+            this.photoPath = ImageFileUtils.createImagePath(this.activity);
             final File photo = new File(this.photoPath);
             if (!photo.exists()) {
                 try {
@@ -331,13 +328,13 @@ public class SettingNewActivity extends BaseActivity {
                 takePictureIntent.putExtra("output", Uri.fromFile(photo));
             } else {
                 // file:// URIs are not allowed to leave the app from API 24 on
-                Uri uri = FileProvider.getUriForFile(this.thisActivity, this.getResources().getString(R.string.app_packe_name_phone) + ".fileprovider", photo);
+                Uri uri = FileProvider.getUriForFile(this.activity, this.getResources().getString(R.string.app_packe_name_phone) + ".fileprovider", photo);
                 takePictureIntent.putExtra("output", uri);
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             this.startActivityForResult(takePictureIntent, 1);
         }catch (final Exception e){
-            Toast.makeText(this.thisActivity, "调用相机失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "调用相机失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -356,7 +353,7 @@ public class SettingNewActivity extends BaseActivity {
                     if(!TextUtils.isEmpty(this.logoUrl)) {
                         this.userConfig.icon = this.logoUrl;
 
-                        Picasso.with(this.thisActivity)
+                        Picasso.with(this.activity)
                             .load("file://" + this.logoUrl)
                             .resize(300, 300)
                             .config(Bitmap.Config.RGB_565)
@@ -387,8 +384,8 @@ public class SettingNewActivity extends BaseActivity {
         } else if (data != null && data.getData() != null) {
             this.handlePickedUri(data);
         } else if(!TextUtils.isEmpty(this.photoPath)) {
-            url = ImageFileUtils.prepareImage(this.photoPath, this.thisActivity);
-            this.startActivityForResult(new Intent(this.thisActivity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
+            url = ImageFileUtils.prepareImage(this.photoPath, this.activity);
+            this.startActivityForResult(new Intent(this.activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
         }
     }
 
@@ -407,16 +404,16 @@ public class SettingNewActivity extends BaseActivity {
             cursor.close();
 
             if(!TextUtils.isEmpty(pathImage)) {
-                url = ImageFileUtils.prepareImage(pathImage, this.thisActivity);
-                this.startActivityForResult(new Intent(this.thisActivity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
+                url = ImageFileUtils.prepareImage(pathImage, this.activity);
+                this.startActivityForResult(new Intent(this.activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         } else {
             String[] selectPhotoFilePathSourceFilePathList = new String[1];
             selectPhotoFilePathSourceFilePathList[0] = uri.getPath();
 
             if(!TextUtils.isEmpty(selectPhotoFilePathSourceFilePathList[0])) {
-                url = ImageFileUtils.prepareImage(selectPhotoFilePathSourceFilePathList[0], this.thisActivity);
-                this.startActivityForResult(new Intent(this.thisActivity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
+                url = ImageFileUtils.prepareImage(selectPhotoFilePathSourceFilePathList[0], this.activity);
+                this.startActivityForResult(new Intent(this.activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         }
     }
@@ -430,7 +427,7 @@ public class SettingNewActivity extends BaseActivity {
     }
 
     private void logout() {
-        this.showLoading(this.thisActivity, "退出登录...");
+        this.showLoading(this.activity, "退出登录...");
 
         OkHttpUtils.get()
             .url(ApiConfig.baseUrl + "account/logout")

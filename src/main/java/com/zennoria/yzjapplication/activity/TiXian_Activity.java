@@ -30,12 +30,10 @@ public class TiXian_Activity extends BaseActivity {
     private TextView nameView;
     private TextView balanceView;
     private UserConfig userConfig;
-    private TiXian_Activity activity11;
 
     @Override
     protected int getLayoutId() {
         // initViews reads userConfig, so it is assigned here.
-        activity11 = this;
         userConfig = UserConfig.instance();
         return R.layout.tixian_lay;
     }
@@ -110,7 +108,7 @@ public class TiXian_Activity extends BaseActivity {
             }
 
             case R.id.img_editmsg: {//修改
-                Intent intent = new Intent(activity11, Edit_Account_Activity.class);
+                Intent intent = new Intent(activity, Edit_Account_Activity.class);
                 startActivityForResult(intent, 1);
                 break;
             }

@@ -25,7 +25,6 @@ import okhttp3.Call;
 public class TiXian_ListActivity extends BaseActivity implements
         LoadListView.OnLoadMoreListener {
 
-    private TiXian_ListActivity activity12;
     /**
      * Starts at 1. onLoadMore increments before requesting, so the first load-more asks for page
      * 2.
@@ -38,7 +37,6 @@ public class TiXian_ListActivity extends BaseActivity implements
 
     @Override
     protected int getLayoutId() {
-        activity12 = this;
         return R.layout.tx_list_lay;
     }
 
@@ -50,7 +48,7 @@ public class TiXian_ListActivity extends BaseActivity implements
         backBtn.setOnClickListener(this);
         listView = (LoadListView) findView(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new WithdrawAdapter(activity12);
+        adapter = new WithdrawAdapter(activity);
         listView.setAdapter(adapter);
         requestDefaultPermissions();
     }

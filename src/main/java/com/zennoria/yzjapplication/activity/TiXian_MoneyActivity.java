@@ -31,11 +31,9 @@ public class TiXian_MoneyActivity extends BaseActivity {
     private TextView nameView;
     private TextView balanceView;
     private UserConfig userConfig;
-    private TiXian_MoneyActivity activity13;
 
     @Override
     protected int getLayoutId() {
-        activity13 = this;
         userConfig = UserConfig.instance();
         return R.layout.tixian_money_lay;
     }
@@ -107,7 +105,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
             }
 
             case R.id.img_editmsg: {//修改
-                Intent intent = new Intent(activity13, Edit_Account_Activity.class);
+                Intent intent = new Intent(activity, Edit_Account_Activity.class);
                 startActivityForResult(intent, 1);
                 break;
             }

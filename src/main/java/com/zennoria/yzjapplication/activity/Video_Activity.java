@@ -48,7 +48,6 @@ import org.json.JSONObject;
  */
 public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnItemClickListener {
 
-    private Video_Activity context;
     private RecyclerView recyclerView;
     private ListVideoAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -71,9 +70,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     protected int getLayoutId() {
-        // context and userConfig are assigned here and read later by initViews and loadVideoList.
+        // userConfig is assigned here and read later by initViews and loadVideoList.
         applyStatusBarColor(R.color.black);
-        context = this;
         userConfig = UserConfig.instance();
         return R.layout.video_lay;
     }
@@ -88,13 +86,13 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         snapHelper.attachToRecyclerView(recyclerView);
         adapter = new ListVideoAdapter(videoList);
         adapter.setClickListener(this);
-        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Created once and kept. The "listMap" key read here is the same key written by
         // addFavorite and removeFavorite.
         if (sharedPrefs == null) {
-            sharedPrefs = new SharedPrefsHelper(context, "MySharedPre");
+            sharedPrefs = new SharedPrefsHelper(activity, "MySharedPre");
         }
         // The stored list replaces the empty list built at field initialisation.
         collectList = sharedPrefs.get("listMap");
@@ -263,7 +261,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         switch (v.getId()) {
             case R.id.rel_goumai:
                if(goods!=null){
-                   Intent intent = new Intent(context, Goods_DetailActivity.class);
+                   Intent intent = new Intent(activity, Goods_DetailActivity.class);
                    intent.putExtra("goodsBean", goods);
                    startActivity(intent);
                }else{
@@ -280,7 +278,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
             case R.id.rel_share:
                 if(goods!=null){
                     if (TextUtils.isEmpty(userConfig.token)) {
-                        Intent intent = new Intent(context, Login_new.class);
+                        Intent intent = new Intent(activity, Login_new.class);
                         startActivity(intent);
                     } else {
                         // The share flow needs a token and an rs_status of "1". Without a cached
@@ -302,7 +300,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     }
 
     private void checkAuthState() {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -327,7 +325,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                         exitToLogin();
                     } else {
                         userConfig.rs_status = "0";
-                        showConfirmDialog(context);
+                        showConfirmDialog(activity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -343,7 +341,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     }
 
     private void requestTbAuth() {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
@@ -365,7 +363,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                             String authUrl = jsonObject.getString("data");
                             if (!TextUtils.isEmpty(authUrl)) {
                                 showToast(getString(R.string.tb_power));
-                                Intent intent = new Intent(context, TB_ShouQuanActivity.class);
+                                Intent intent = new Intent(activity, TB_ShouQuanActivity.class);
                                 intent.putExtra("url", authUrl);
                                 startActivity(intent);
                             }
@@ -384,7 +382,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     }
 
     private void buyCoupon(final CommodyList.DataBean dataBean) {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         OkHttpUtils
                 .post()
                 .url(ApiConfig.baseUrl + "coupon/buy")
@@ -437,7 +435,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                                         userConfig.share_url = jsonObject.getString("share_url");
                                     }
                                     if (!TextUtils.isEmpty(userConfig.tb_model)) {
-                                        Intent intent = new Intent(context, GoodsShareActivity.class);
+                                        Intent intent = new Intent(activity, GoodsShareActivity.class);
                                         intent.putStringArrayListExtra("imgList", imgList);
                                         intent.putExtra("goodsBean", dataBean);
                                         startActivity(intent);
@@ -463,7 +461,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
      * preferences updated to match.
      */
     private void submitCollect(final int type) {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         OkHttpUtils
                 .post()
                 .url(ApiConfig.baseUrl + "account/collect")
