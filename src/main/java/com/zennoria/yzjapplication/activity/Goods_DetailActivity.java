@@ -458,7 +458,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         if (collectList.size() > 0) {
             updateCollectState();
         } else {
-            isClickAllowed();
+            loadCollectList();
         }
         if (historyPrefs == null) {
             historyPrefs = new SharedPrefsHelper(activity, "MySharedPre_His");
@@ -489,7 +489,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             // With no local history, the list is fetched from the server instead. addHistoryGoods
             // then also persists it, so later opens use the cache.
-            requestDefaultPermissions();
+            loadHistory();
         }
         loadRecommend(goodsBean.getCid());
         // This runs after historyList has been loaded from prefs, so the duplicate check sees the
@@ -497,7 +497,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         saveHistoryIfAbsent(goodsBean);
     }
 
-    private void requestDefaultPermissions() {
+    private void loadHistory() {
         PostFormBuilder builder = OkHttpUtils.post()
                 .url(ApiConfig.baseUrl + "account/history")
                 .addParams("sign", SignUtil.sign("account,history," + Configure.sign_key))
@@ -552,7 +552,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         }
     }
 
-    private void isClickAllowed() {
+    private void loadCollectList() {
         OkHttpUtils.get()
                 .url(ApiConfig.baseUrl + "account/collectlist")
                 .addParams("sign", SignUtil.sign("account,collectlist," + Configure.sign_key))

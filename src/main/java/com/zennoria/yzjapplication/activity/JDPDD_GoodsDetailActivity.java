@@ -309,7 +309,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
             goodsBean.setImgs(AppUtils.joinWithComma(imgList));
             showBanner(imgList);
         }
-        requestDefaultPermissions();
+        bindShopInfo();
         bindPriceInfo();
         if (sharedPrefs == null) {
             sharedPrefs = new SharedPrefsHelper(activity, "MySharedPre");
@@ -320,7 +320,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         if (collectList.size() > 0) {
             refreshCollectState();
         } else {
-            isClickAllowed();
+            loadCollectList();
         }
 
         if (platform.equals("jd")) {
@@ -337,7 +337,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     }
 
     //店铺名等初始化
-    private void requestDefaultPermissions() {
+    private void bindShopInfo() {
         shopNameText.setText(goodsBean.getShopName());
         if (platform.equals("jd")) {
             shopEntryText.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     /**
      * 判断是否已经收藏
      */
-    private void isClickAllowed() {
+    private void loadCollectList() {
         OkHttpUtils.get().url(ApiConfig.baseUrl + "account/collectlist")
                 .addParams("sign", SignUtil.sign("account,collectlist," + Configure.sign_key))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -734,7 +734,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 break;
             case R.id.tx_jind:       //进店
                 // Only jd has a shop link. On other platforms this entry is hidden by
-                // requestDefaultPermissions.
+                // bindShopInfo.
                 if (goodsBean == null) return;
                 if (platform.equals("jd")) {
                     String shopUrl = "https://shop.m.jd.com/?shopId=" + goodsBean.getShopId();

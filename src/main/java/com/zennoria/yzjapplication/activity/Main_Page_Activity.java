@@ -139,7 +139,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
 
     }
 
-    private void requestDefaultPermissions() {
+    private void checkUpdate() {
         HashMap<String, String> params = new HashMap<>();
         ApiClient.request("account", "version", params, new ApiClient.ResponseCallback() {
             @Override
@@ -207,7 +207,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
             @Override
             public void onClick(View v) {
                 if (tipDialog != null && tipDialog.isShowing()) tipDialog.dismiss();
-                isClickAllowed();
+                showDownloadDialog();
             }
         });
         tipDialog.show();
@@ -216,7 +216,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
     private boolean hasUpdate;
     private String downloadUrl;
 
-    private void isClickAllowed() {
+    private void showDownloadDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("正在更新");
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -261,7 +261,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                     if (!TextUtils.isEmpty(indexCode)) sendIndexBroadcast(indexCode);
                 }
                 // An "update" intent, sent by the settings' update check, runs this screen's own.
-                if (action.equals("update")) requestDefaultPermissions();
+                if (action.equals("update")) checkUpdate();
             }
         }
     }
@@ -956,7 +956,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         public void run() {
             // The update check runs only when a numeric version code could be derived from the
             // version name.
-            if (versionCode > 0) requestDefaultPermissions();
+            if (versionCode > 0) checkUpdate();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
             // The logo bitmap is saved once per start-up as the lock screen's LockLogo.jpg, and its
             // path is kept in MyApp.logo.

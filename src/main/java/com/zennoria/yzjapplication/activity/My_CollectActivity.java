@@ -75,7 +75,7 @@ public class My_CollectActivity extends BaseActivity
         listView.setOnItemLongClickListener(this);
         TextView cleanAll = findView(R.id.tx_clean_all);
         cleanAll.setOnClickListener(this);
-        requestDefaultPermissions();
+        loadCollectList();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class My_CollectActivity extends BaseActivity
      * Loads the favourites list. The signed string repeats the URL path segments
      * ("account,collectlist,") followed by the key.
      */
-    private void requestDefaultPermissions() {
+    private void loadCollectList() {
         showLoading(activity, getString(R.string.loading));
         OkHttpUtils.get()
                 .url(ApiConfig.baseUrl + "account/collectlist")
@@ -133,7 +133,7 @@ public class My_CollectActivity extends BaseActivity
 
             case R.id.tx_clean_all:
                 // The confirmation is only offered when there is something to clear. clearAll
-                // tells isClickAllowed which delete to send once the dialog is confirmed.
+                // tells deleteCollect which delete to send once the dialog is confirmed.
                 if (collectList != null && collectList.size() > 0) {
                     clearAll = true;
                     showMessageDialog(activity, "确认要清空所有收藏吗？");
@@ -147,10 +147,10 @@ public class My_CollectActivity extends BaseActivity
     @Override
     public void onMessageConfirmed() {
         super.onMessageConfirmed();
-        isClickAllowed();
+        deleteCollect();
     }
 
-    private void isClickAllowed() {
+    private void deleteCollect() {
         // 清空全部时ids传空
         String ids = "";
         if (clearAll) {

@@ -66,7 +66,7 @@ public class My_HistoryActivity extends BaseActivity {
         listView.setAdapter(adapter);
         TextView cleanAll = findView(R.id.tx_clean_all);
         cleanAll.setOnClickListener(this);
-        requestDefaultPermissions();
+        loadHistory();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class My_HistoryActivity extends BaseActivity {
      * maps to an array of records. Each key becomes one New_HistoryBean group, in key-iteration
      * order.
      */
-    private void requestDefaultPermissions() {
+    private void loadHistory() {
         showLoading(activity, getString(R.string.loading));
         OkHttpUtils.post()
                 .url(ApiConfig.baseUrl + "account/history")
@@ -148,14 +148,14 @@ public class My_HistoryActivity extends BaseActivity {
     @Override
     public void onMessageConfirmed() {
         super.onMessageConfirmed();
-        isClickAllowed();
+        deleteHistory();
     }
 
     /**
      * Only the clear-all path changes local state on success. With clearAll false the request is
      * sent, but the list and prefs are left as they are.
      */
-    private void isClickAllowed() {
+    private void deleteHistory() {
         // 清空全部时ids传空
         String ids;
         if (clearAll) {

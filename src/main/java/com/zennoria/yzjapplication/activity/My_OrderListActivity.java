@@ -83,7 +83,7 @@ public class My_OrderListActivity extends BaseActivity {
         });
         // This must run before the adapter is built, because it fills fragments. Once it has run
         // the size check always passes.
-        requestDefaultPermissions();
+        addFragments();
         if (fragments.size() > 0) {
             List_PagerAdapter myAdapter = new List_PagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(myAdapter);
@@ -118,7 +118,7 @@ public class My_OrderListActivity extends BaseActivity {
         }
     }
 
-    private void requestDefaultPermissions() {
+    private void addFragments() {
 
         All_OrderList_Fragment fragmentOne = new All_OrderList_Fragment();
         Part_OrderList_Fragment fragmentTwo = new Part_OrderList_Fragment();

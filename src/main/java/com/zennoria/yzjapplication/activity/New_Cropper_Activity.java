@@ -52,7 +52,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
         landscapeRatioView.setOnClickListener(this);
         portraitRatioView.setOnClickListener(this);
         freeRatioView.setOnClickListener(this);
-        requestDefaultPermissions();
+        loadImage();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
      * Locks the frame to 1:1 and loads the image, asking for a 480x800 sample size. Any decode
      * exception is swallowed, so the crop view just stays empty.
      */
-    public void requestDefaultPermissions() {
+    public void loadImage() {
         cropView.setFixedAspectRatio(true);
         cropView.setAspectRatio(1, 1);
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -113,7 +113,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
             // The crop must be taken here first. The done button saves croppedBitmap and never
             // reads the frame itself.
             case R.id.tet_ok:
-                isClickAllowed();
+                cropImage();
                 break;
             // This saves the last crop taken with OK, not the current frame. Moving the frame
             // after OK has no effect until OK is pressed again.
@@ -142,7 +142,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
 
     /*
      * 裁剪图片并显示预览 */
-    private void isClickAllowed() {
+    private void cropImage() {
         try {
             croppedBitmap = cropView.getCroppedImage();
             croppedPreview.setImageBitmap(croppedBitmap);

@@ -292,17 +292,17 @@ public class SettingNewActivity extends BaseActivity {
             public void onItemSelected(int position) {
                 switch (position) {
                     case 0:
-                        requestDefaultPermissions();
+                        pickFromGallery();
                         break;
                     case 1:
-                        isClickAllowed();
+                        takePhoto();
                         break;
                 }
             }
         });
     }
 
-    protected void requestDefaultPermissions() {
+    protected void pickFromGallery() {
         try {
             final Intent galleryIntent = new Intent("android.intent.action.PICK");
             galleryIntent.setType("image/*");
@@ -312,7 +312,7 @@ public class SettingNewActivity extends BaseActivity {
         }
     }
 
-    protected void isClickAllowed() {
+    protected void takePhoto() {
         try{
             this.photoPath = ImageFileUtils.createImagePath(this.activity);
             final File photo = new File(this.photoPath);

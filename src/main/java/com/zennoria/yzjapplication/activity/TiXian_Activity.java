@@ -48,9 +48,9 @@ public class TiXian_Activity extends BaseActivity {
         accountView = (TextView) findView(R.id.tx_account);
         balanceView = (TextView) findView(R.id.tx_tq_num);
         amountInput = (EditText) findView(R.id.edit_num);
-        // Shows the cached balance until a successful withdrawal triggers isClickAllowed.
+        // Shows the cached balance until a successful withdrawal triggers refreshBalance.
         balanceView.setText(userConfig.new_gold);
-        requestDefaultPermissions();
+        loadAccount();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TiXian_Activity extends BaseActivity {
      * returns RESULT_OK. Network and parse errors are ignored, so the labels keep their previous
      * text.
      */
-    private void requestDefaultPermissions() {
+    private void loadAccount() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         params.put("phone", userConfig.phone);
@@ -158,7 +158,7 @@ public class TiXian_Activity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     showToast(json.getString("msg"));
                     if (json.getInt("code") == 200) {
-                        isClickAllowed();
+                        refreshBalance();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -176,7 +176,7 @@ public class TiXian_Activity extends BaseActivity {
     /**
      * 刷新
      */
-    private void isClickAllowed() {
+    private void refreshBalance() {
         // Updates only the label from data.gold; userConfig.new_gold keeps its old value. If
         // "gold" is absent the label is left as it was.
         ApiClient.request("signin", "record", new ApiClient.ResponseCallback() {
@@ -208,7 +208,7 @@ public class TiXian_Activity extends BaseActivity {
         // Request code 1 matches the startActivityForResult call for img_editmsg.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //需要刷新
-            requestDefaultPermissions();
+            loadAccount();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -50,7 +50,7 @@ public class TiXian_ListActivity extends BaseActivity implements
         listView.setInterface(this);
         adapter = new WithdrawAdapter(activity);
         listView.setAdapter(adapter);
-        requestDefaultPermissions();
+        loadPage();
     }
 
     @Override
@@ -79,10 +79,10 @@ public class TiXian_ListActivity extends BaseActivity implements
         // The index advances even if the request fails or returns nothing, so the next load-more
         // asks for the page after.
         pageIndex += 1;
-        requestDefaultPermissions();
+        loadPage();
     }
 
-    private void requestDefaultPermissions() {
+    private void loadPage() {
         OkHttpUtils.get().url(ApiConfig.baseUrl + "account/cashinfo").
                 addParams("page", "" + pageIndex)
                 .addParams("pagesize", "" + pageSize)

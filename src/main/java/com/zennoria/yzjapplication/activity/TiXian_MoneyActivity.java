@@ -51,7 +51,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         // Shows the cached money value until a successful withdrawal refreshes it.
         balanceView.setText(userConfig.new_money);
         amountInput = (EditText) findView(R.id.edit_num);
-        requestDefaultPermissions();
+        loadAccount();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
      * Fetches the bound name and account, at start and again after Edit_Account_Activity returns
      * RESULT_OK. Errors leave the labels unchanged.
      */
-    private void requestDefaultPermissions() {
+    private void loadAccount() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         params.put("phone", userConfig.phone);
@@ -153,7 +153,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     showToast(json.getString("msg"));
                     if (json.getInt("code") == 200) {
-                        isClickAllowed();
+                        refreshBalance();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
     /**
      * 刷新
      */
-    private void isClickAllowed() {
+    private void refreshBalance() {
         // Writes the new money to userConfig.new_money as well as to the label. Screens that read
         // the config later therefore see the updated value. A null data object throws and is
         // swallowed.
@@ -200,7 +200,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         // Request code 1 matches the edit-account launch from img_editmsg.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //需要刷新
-            requestDefaultPermissions();
+            loadAccount();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
