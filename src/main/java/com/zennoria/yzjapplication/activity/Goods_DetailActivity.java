@@ -877,7 +877,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onLogoutConfirmed() {
-        super.onMessageConfirmed();
+        super.onLogoutConfirmed();
         requestTbAuth();
     }
 

@@ -350,17 +350,17 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
             // Concatenating with "" turns a null score into the text "null", which is why the
             // checks below reject "null" as well as empty. A skipped score keeps whatever text the
             // view already had.
-            String str1 = "" + goodsBean.getAvgDesc();
-            String str2 = "" + goodsBean.getAvgServ();
-            String str3 = "" + goodsBean.getAvgLgst();
-            if (!TextUtils.isEmpty(str1) && !str1.equals("null")) {
-                avgDescText.setText(str1);
+            String avgDesc = "" + goodsBean.getAvgDesc();
+            String avgServ = "" + goodsBean.getAvgServ();
+            String avgLgst = "" + goodsBean.getAvgLgst();
+            if (!TextUtils.isEmpty(avgDesc) && !avgDesc.equals("null")) {
+                avgDescText.setText(avgDesc);
             }
-            if (!TextUtils.isEmpty(str2) && !str2.equals("null")) {
-                avgServText.setText(str2);
+            if (!TextUtils.isEmpty(avgServ) && !avgServ.equals("null")) {
+                avgServText.setText(avgServ);
             }
-            if (!TextUtils.isEmpty(str3) && !str3.equals("null")) {
-                avgLgstText.setText(str3);
+            if (!TextUtils.isEmpty(avgLgst) && !avgLgst.equals("null")) {
+                avgLgstText.setText(avgLgst);
             }
         }
     }
@@ -667,11 +667,11 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -738,9 +738,9 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 if (goodsBean == null) return;
                 if (platform.equals("jd")) {
                     String shopUrl = "https://shop.m.jd.com/?shopId=" + goodsBean.getShopId();
-                    Intent intent2 = new Intent(activity, New_WebViewActivity.class).
+                    Intent intent = new Intent(activity, New_WebViewActivity.class).
                             putExtra("url", shopUrl);
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 break;
         }

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-in screen. Opened whenever a job needs a token: logs in with phone and password through
+ * Sign-in screen. Opened whenever a screen needs a token: logs in with phone and password through
  * account/login, fills UserConfig and closes; a refusal shows the server's msg and stays.
  */
 public class Login_new extends BaseActivity {

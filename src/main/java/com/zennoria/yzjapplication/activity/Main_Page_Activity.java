@@ -452,11 +452,11 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
     }
 
     /**
-     * Calls the base onMessageConfirmed, then requests the authorisation URL from the server.
+     * Calls the base onLogoutConfirmed, then requests the authorisation URL from the server.
      */
     @Override
     public void onLogoutConfirmed() {
-        super.onMessageConfirmed();
+        super.onLogoutConfirmed();
         requestTbAuth();
     }
 
@@ -624,7 +624,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 isClickLocked = true;
                 showToast("再按一次退出程序");
                 Message message = new Message();
-                message.what = 1010;
+                message.what = messageWhat;
                 handler.sendMessageDelayed(message, 2000);
             } else {
                 finish();

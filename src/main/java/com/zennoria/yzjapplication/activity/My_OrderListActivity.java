@@ -46,11 +46,11 @@ public class My_OrderListActivity extends BaseActivity {
         ImageView btnBack = findView(R.id.img_back);
         btnBack.setOnClickListener(this);
 
-        LinearLayout linSel = findViewById(R.id.lin_sel_one);
-        LinearLayout linSel2 = findViewById(R.id.lin_sel_two);
+        LinearLayout linSelOne = findViewById(R.id.lin_sel_one);
+        LinearLayout linSelTwo = findViewById(R.id.lin_sel_two);
 
-        linSel.setOnClickListener(this);
-        linSel2.setOnClickListener(this);
+        linSelOne.setOnClickListener(this);
+        linSelTwo.setOnClickListener(this);
 
         allView = findViewById(R.id.view_1);
         partView = findViewById(R.id.view_2);

@@ -44,7 +44,6 @@ public class NewGoodsList_Activity extends BaseActivity {
     protected void initViews() {
         ImageView btnBack = findView(R.id.back_btn);
         btnBack.setOnClickListener(this);
-        findView(R.id.tabs_lay);
         TextView title = findView(R.id.main_title);
 
         Intent intent = getIntent();

@@ -130,17 +130,17 @@ public class New_OrderListActivity extends BaseActivity {
         titles.add(getString(R.string.by_order));
         titles.add(getString(R.string.sy_order));
         List<Fragment> fragments = new ArrayList<>();
-        My_ListOrder my_listOrder1 = new My_ListOrder();
-        Bundle b1 = new Bundle();
-        b1.putInt("time", 0);
-        b1.putInt("index", index);
-        my_listOrder1.setArguments(b1);
+        My_ListOrder my_listOrder = new My_ListOrder();
+        Bundle myArgs = new Bundle();
+        myArgs.putInt("time", 0);
+        myArgs.putInt("index", index);
+        my_listOrder.setArguments(myArgs);
 
         Mine_ListOrder mine_listOrder = new Mine_ListOrder();
-        Bundle b4 = new Bundle();
-        b4.putInt("time", 1);
-        mine_listOrder.setArguments(b4);
-        fragments.add(my_listOrder1);
+        Bundle mineArgs = new Bundle();
+        mineArgs.putInt("time", 1);
+        mine_listOrder.setArguments(mineArgs);
+        fragments.add(my_listOrder);
         fragments.add(mine_listOrder);
         setupPager(titles, fragments);
     }

@@ -408,11 +408,10 @@ public class SettingNewActivity extends BaseActivity {
                 this.startActivityForResult(new Intent(this.activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         } else {
-            String[] selectPhotoFilePathSourceFilePathList = new String[1];
-            selectPhotoFilePathSourceFilePathList[0] = uri.getPath();
+            String path = uri.getPath();
 
-            if(!TextUtils.isEmpty(selectPhotoFilePathSourceFilePathList[0])) {
-                url = ImageFileUtils.prepareImage(selectPhotoFilePathSourceFilePathList[0], this.activity);
+            if(!TextUtils.isEmpty(path)) {
+                url = ImageFileUtils.prepareImage(path, this.activity);
                 this.startActivityForResult(new Intent(this.activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         }

@@ -91,8 +91,8 @@ public class TiXian_ListActivity extends BaseActivity implements
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(String o, int i) {
-                handleResponse((String) o, i);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             public void handleResponse(String response, int id) {
@@ -123,7 +123,7 @@ public class TiXian_ListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });

@@ -336,7 +336,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     public void onLogoutConfirmed() {
-        super.onMessageConfirmed();
+        super.onLogoutConfirmed();
         requestTbAuth();
     }
 
