@@ -159,15 +159,15 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        recommendLayout = (LinearLayout) findView(R.id.lin_tuijian);
-        ImageView backImg = (ImageView) findView(R.id.img_back);
+        recommendLayout = findView(R.id.lin_tuijian);
+        ImageView backImg = findView(R.id.img_back);
         backImg.setOnClickListener(this);
-        TextView buyButton = (TextView) findView(R.id.tx_exchange);
+        TextView buyButton = findView(R.id.tx_exchange);
         buyButton.setOnClickListener(this);
-        webView = (WebView) findView(R.id.web);
+        webView = findView(R.id.web);
         webView.setFocusable(false);
-        scrollView = (ScrollView) findView(R.id.scroll_view);
-        RelativeLayout upgradeLayout = (RelativeLayout) findView(R.id.rel_up);
+        scrollView = findView(R.id.scroll_view);
+        RelativeLayout upgradeLayout = findView(R.id.rel_up);
         upgradeLayout.setOnClickListener(this);
         // Users with level_id 100 or 200 do not see the upgrade entry.
         if (userConfig.level_id == 100 || userConfig.level_id == 200) {
@@ -175,24 +175,24 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             upgradeLayout.setVisibility(View.VISIBLE);
         }
-        sellerName = (TextView) findView(R.id.tx_sj_name);
-        score1Text = (TextView) findView(R.id.tx_ms1);
-        score2Text = (TextView) findView(R.id.tx_ms2);
-        score3Text = (TextView) findView(R.id.tx_ms3);
-        introduceText = (TextView) findView(R.id.tx_goods_detail);
-        shopButton = (TextView) findView(R.id.tx_jind);
+        sellerName = findView(R.id.tx_sj_name);
+        score1Text = findView(R.id.tx_ms1);
+        score2Text = findView(R.id.tx_ms2);
+        score3Text = findView(R.id.tx_ms3);
+        introduceText = findView(R.id.tx_goods_detail);
+        shopButton = findView(R.id.tx_jind);
         shopButton.setOnClickListener(this);
-        goodsIcon = (ImageView) findView(R.id.goods_icon);
-        smallImage = (ImageView) findView(R.id.img_small);
-        goodsName = (TextView) findView(R.id.tx_goods_name);
+        goodsIcon = findView(R.id.goods_icon);
+        smallImage = findView(R.id.img_small);
+        goodsName = findView(R.id.tx_goods_name);
         goodsName.setOnClickListener(this);
-        priceText = (TextView) findView(R.id.tx_price);
-        oldPriceText = (TextView) findView(R.id.tx_old_price);
-        saleNumText = (TextView) findView(R.id.tx_sale_num);
-        messageText = (TextView) findView(R.id.tx_msg);
-        couponPriceText = (TextView) findView(R.id.tx_quan_price);
-        couponTimeText = (TextView) findView(R.id.tx_quan_tima);
-        MyGridview historyGrid = (MyGridview) findView(R.id.gridview);
+        priceText = findView(R.id.tx_price);
+        oldPriceText = findView(R.id.tx_old_price);
+        saleNumText = findView(R.id.tx_sale_num);
+        messageText = findView(R.id.tx_msg);
+        couponPriceText = findView(R.id.tx_quan_price);
+        couponTimeText = findView(R.id.tx_quan_tima);
+        MyGridview historyGrid = findView(R.id.gridview);
         historyAdapter = new HistoryGoodsAdapter(activity);
         historyGrid.setAdapter(historyAdapter);
         historyGrid.setFocusable(false);
@@ -208,7 +208,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
         });
-        recommendGrid = (MyGridview) findView(R.id.xs_gridview);
+        recommendGrid = findView(R.id.xs_gridview);
         recommendGrid.setFocusable(false);
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -220,21 +220,21 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
         });
-        shareButton = (TextView) findView(R.id.tx_go_pay);
-        exchangeButton = (TextView) findView(R.id.tx_dh_pay);
+        shareButton = findView(R.id.tx_go_pay);
+        exchangeButton = findView(R.id.tx_dh_pay);
         shareButton.setOnClickListener(this);
         exchangeButton.setOnClickListener(this);
-        sellerIcon = (ImageView) findView(R.id.img_sj_icon);
-        sellerLogo = (ImageView) findView(R.id.sj_logo);
-        evaluate1Title = (TextView) findView(R.id.tx_txt1);
-        evaluate2Title = (TextView) findView(R.id.tx_txt2);
-        evaluate3Title = (TextView) findView(R.id.tx_txt3);
-        commissionText = (TextView) findView(R.id.tx_ip_msg);
-        collectIcon = (ImageView) findView(R.id.img_collect);
+        sellerIcon = findView(R.id.img_sj_icon);
+        sellerLogo = findView(R.id.sj_logo);
+        evaluate1Title = findView(R.id.tx_txt1);
+        evaluate2Title = findView(R.id.tx_txt2);
+        evaluate3Title = findView(R.id.tx_txt3);
+        commissionText = findView(R.id.tx_ip_msg);
+        collectIcon = findView(R.id.img_collect);
         collectIcon.setOnClickListener(this);
-        collectText = (TextView) findView(R.id.tx_collect);
-        pointContainer = (LinearLayout) findView(R.id.ll_tag);
-        adPager = (MyAd_ViewPager) findView(R.id.my_ad_viewpage);
+        collectText = findView(R.id.tx_collect);
+        pointContainer = findView(R.id.ll_tag);
+        adPager = findView(R.id.my_ad_viewpage);
         adPager.setOnViewPagerTouchListener(this);
         adPager.addOnPageChangeListener(this);
 

@@ -128,10 +128,10 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         userConfig = UserConfig.instance();
         platform = getIntent().getStringExtra("the_code");
 
-        descText = (TextView) findView(R.id.tx_goods_detail);
-        shopScoreLayout = (LinearLayout) findView(R.id.lin_sj_msg);
-        commissionText = (TextView) findView(R.id.tx_ip_msg);
-        RelativeLayout rel_up = (RelativeLayout) findView(R.id.rel_up);
+        descText = findView(R.id.tx_goods_detail);
+        shopScoreLayout = findView(R.id.lin_sj_msg);
+        commissionText = findView(R.id.tx_ip_msg);
+        RelativeLayout rel_up = findView(R.id.rel_up);
         rel_up.setOnClickListener(this);
 
         // Levels 100 and 200 hide rel_up; every other level shows it.
@@ -140,8 +140,8 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         } else {
             rel_up.setVisibility(View.VISIBLE);
         }
-        recommendLayout = (LinearLayout) findView(R.id.lin_tuijian);
-        recommendGrid = (MyGridview) findView(R.id.xs_gridview);
+        recommendLayout = findView(R.id.lin_tuijian);
+        recommendGrid = findView(R.id.xs_gridview);
         recommendGrid.setFocusable(false);
         //推荐商品点击事件
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,27 +161,27 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         findView(R.id.img_back).setOnClickListener(this);
         findView(R.id.tx_exchange).setOnClickListener(this);
 
-        listLayout = (LinearLayout) findView(R.id.lin_listview);
-        webView = (WebView) findView(R.id.web);
-        scrollView = (ScrollView) findView(R.id.scroll_view);
-        shopNameText = (TextView) findView(R.id.tx_sj_name);
-        shopIcon = (ImageView) findView(R.id.img_sj_icon);
-        shopLogo = (ImageView) findView(R.id.sj_logo);
-        shopEntryText = (TextView) findView(R.id.tx_jind);
+        listLayout = findView(R.id.lin_listview);
+        webView = findView(R.id.web);
+        scrollView = findView(R.id.scroll_view);
+        shopNameText = findView(R.id.tx_sj_name);
+        shopIcon = findView(R.id.img_sj_icon);
+        shopLogo = findView(R.id.sj_logo);
+        shopEntryText = findView(R.id.tx_jind);
         shopEntryText.setOnClickListener(this);
-        avgDescText = (TextView) findView(R.id.tx_ms1);
-        avgServText = (TextView) findView(R.id.tx_ms2);
-        avgLgstText = (TextView) findView(R.id.tx_ms3);
-        goodsIcon = (ImageView) findView(R.id.goods_icon);
-        goodsNameText = (TextView) findView(R.id.tx_goods_name);
+        avgDescText = findView(R.id.tx_ms1);
+        avgServText = findView(R.id.tx_ms2);
+        avgLgstText = findView(R.id.tx_ms3);
+        goodsIcon = findView(R.id.goods_icon);
+        goodsNameText = findView(R.id.tx_goods_name);
         goodsNameText.setOnClickListener(this);
-        priceText = (TextView) findView(R.id.tx_price);
-        couponText = (TextView) findView(R.id.txt_quan);
-        oldPriceText = (TextView) findView(R.id.tx_old_price);
-        saleNumText = (TextView) findView(R.id.tx_sale_num);
-        quanPriceText = (TextView) findView(R.id.tx_quan_price);
-        quanTimeText = (TextView) findView(R.id.tx_quan_tima);
-        MyGridview gridview = (MyGridview) findView(R.id.gridview);
+        priceText = findView(R.id.tx_price);
+        couponText = findView(R.id.txt_quan);
+        oldPriceText = findView(R.id.tx_old_price);
+        saleNumText = findView(R.id.tx_sale_num);
+        quanPriceText = findView(R.id.tx_quan_price);
+        quanTimeText = findView(R.id.tx_quan_tima);
+        MyGridview gridview = findView(R.id.gridview);
         detailAdapter = new JdPddGoodsAdapter(activity, platform);
         gridview.setAdapter(detailAdapter);
         gridview.setFocusable(false);
@@ -197,17 +197,17 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 }
             }
         });
-        payText = (TextView) findView(R.id.tx_go_pay);
-        shareText = (TextView) findView(R.id.tx_dh_pay);
+        payText = findView(R.id.tx_go_pay);
+        shareText = findView(R.id.tx_dh_pay);
         payText.setOnClickListener(this);
         shareText.setOnClickListener(this);
-        collectIcon = (ImageView) findView(R.id.img_collect);
+        collectIcon = findView(R.id.img_collect);
         collectIcon.setOnClickListener(this);
-        collectText = (TextView) findView(R.id.tx_collect);
-        pointContainer = (LinearLayout) findView(R.id.ll_tag);
+        collectText = findView(R.id.tx_collect);
+        pointContainer = findView(R.id.ll_tag);
 
         //轮播控制
-        adViewPager = (MyAd_ViewPager) findView(R.id.my_ad_viewpage);
+        adViewPager = findView(R.id.my_ad_viewpage);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
 

@@ -97,8 +97,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
     protected void initViews() {
         userConfig = UserConfig.instance();
 
-        tabLayout = (TabLayout) findView(R.id.tl_tabs);
-        viewPager = (MyViewPage) findView(R.id.vp_viewpage);
+        tabLayout = findView(R.id.tl_tabs);
+        viewPager = findView(R.id.vp_viewpage);
 
         statusBarView = findView(R.id.view_view);
         statusBarView.setBackgroundResource(R.color.red2);
@@ -516,7 +516,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResponse((String) response, id);
+                handleResponse(response, id);
             }
 
             @Override

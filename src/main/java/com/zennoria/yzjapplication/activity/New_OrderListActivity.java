@@ -46,12 +46,12 @@ public class New_OrderListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        tabLayout = (TabLayout) findView(R.id.tabs_lay);
-        viewPager = (ViewPager) findView(R.id.view_pager);
+        findView(R.id.back_btn).setOnClickListener(this);
+        tabLayout = findView(R.id.tabs_lay);
+        viewPager = findView(R.id.view_pager);
 
-        TextView tx_name = (TextView) findView(R.id.tx_name);
-        selectLayout = (LinearLayout) findView(R.id.lin_sel);
+        TextView tx_name = findView(R.id.tx_name);
+        selectLayout = findView(R.id.lin_sel);
         selectLayout.setOnClickListener(this);
         // The source selector is hidden only when both source flags are 0.
         if(ApiConfig.firstSourceFlag ==0 && ApiConfig.secondSourceFlag==0){
@@ -59,7 +59,7 @@ public class New_OrderListActivity extends BaseActivity {
         }else {
             selectLayout.setVisibility(View.VISIBLE);
         }
-        selectedText = (TextView) findView(R.id.tx_txt);
+        selectedText = findView(R.id.tx_txt);
         selectedText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

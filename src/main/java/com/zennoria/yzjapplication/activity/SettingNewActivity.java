@@ -84,22 +84,22 @@ public class SettingNewActivity extends BaseActivity {
         this.findView(R.id.setting_update).setOnClickListener(this);
         this.findView(R.id.setting_cath).setOnClickListener(this);
         this.findView(R.id.setting_exit).setOnClickListener(this);
-        this.cacheSizeView = (TextView) this.findView(R.id.tx_cache);
+        this.cacheSizeView = this.findView(R.id.tx_cache);
 
-        this.avatarView = (ImageView) this.findView(R.id.img_circle);
+        this.avatarView = this.findView(R.id.img_circle);
         this.avatarView.setOnClickListener(this);
         this.findView(R.id.rel_name).setOnClickListener(this);
 
-        this.nicknameView = (TextView) this.findView(R.id.tx_nickname);
+        this.nicknameView = this.findView(R.id.tx_nickname);
         this.nicknameView.setText(this.userConfig.nickname);
 
-        TextView weixinView = (TextView) this.findView(R.id.tx_weixin);
-        TextView telephoneView = (TextView) this.findView(R.id.tx_phoneNum);
+        TextView weixinView = this.findView(R.id.tx_weixin);
+        TextView telephoneView = this.findView(R.id.tx_phoneNum);
 
         weixinView.setText(this.userConfig.wx_num);
         telephoneView.setText(this.userConfig.phone);
 
-        this.wxNameView = (TextView) this.findView(R.id.tx_wx);
+        this.wxNameView = this.findView(R.id.tx_wx);
         this.wxNameView.setText(this.userConfig.nickname);
         this.findView(R.id.rel_bind_wx).setOnClickListener(this);
 
@@ -162,7 +162,7 @@ public class SettingNewActivity extends BaseActivity {
             .execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    this.handleResponse((String) response, id);
+                    this.handleResponse(response, id);
                 }
 
                 @Override
@@ -436,7 +436,7 @@ public class SettingNewActivity extends BaseActivity {
             .execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    this.handleResponse((String) response, id);
+                    this.handleResponse(response, id);
                 }
 
                 @Override

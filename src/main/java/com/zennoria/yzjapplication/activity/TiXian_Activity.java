@@ -40,14 +40,14 @@ public class TiXian_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        ((ImageView) findView(R.id.img_editmsg)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_ok)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_history)).setOnClickListener(this);
-        nameView = (TextView) findView(R.id.tx_name);
-        accountView = (TextView) findView(R.id.tx_account);
-        balanceView = (TextView) findView(R.id.tx_tq_num);
-        amountInput = (EditText) findView(R.id.edit_num);
+        findView(R.id.back_btn).setOnClickListener(this);
+        findView(R.id.img_editmsg).setOnClickListener(this);
+        findView(R.id.tx_ok).setOnClickListener(this);
+        findView(R.id.tx_history).setOnClickListener(this);
+        nameView = findView(R.id.tx_name);
+        accountView = findView(R.id.tx_account);
+        balanceView = findView(R.id.tx_tq_num);
+        amountInput = findView(R.id.edit_num);
         // Shows the cached balance until a successful withdrawal triggers refreshBalance.
         balanceView.setText(userConfig.new_gold);
         loadAccount();

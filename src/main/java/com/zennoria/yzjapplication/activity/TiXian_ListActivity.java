@@ -44,9 +44,9 @@ public class TiXian_ListActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        ImageView backBtn = (ImageView) findView(R.id.back_btn);
+        ImageView backBtn = findView(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        listView = (LoadListView) findView(R.id.load_listview);
+        listView = findView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new WithdrawAdapter(activity);
         listView.setAdapter(adapter);

@@ -41,16 +41,16 @@ public class TiXian_MoneyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        ((ImageView) findView(R.id.img_editmsg)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_ok)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_history)).setOnClickListener(this);
-        nameView = (TextView) findView(R.id.tx_name);
-        accountView = (TextView) findView(R.id.tx_account);
-        balanceView = (TextView) findView(R.id.tx_tq_num);
+        findView(R.id.back_btn).setOnClickListener(this);
+        findView(R.id.img_editmsg).setOnClickListener(this);
+        findView(R.id.tx_ok).setOnClickListener(this);
+        findView(R.id.tx_history).setOnClickListener(this);
+        nameView = findView(R.id.tx_name);
+        accountView = findView(R.id.tx_account);
+        balanceView = findView(R.id.tx_tq_num);
         // Shows the cached money value until a successful withdrawal refreshes it.
         balanceView.setText(userConfig.new_money);
-        amountInput = (EditText) findView(R.id.edit_num);
+        amountInput = findView(R.id.edit_num);
         loadAccount();
     }
 

@@ -27,7 +27,7 @@ public class UserMsgActivity extends BaseActivity {
         TextView titleText = findView(R.id.tx_title);
         titleText.setText("个人信息");
         UserConfig user = UserConfig.instance();
-        ImageLoader.loadImage(this, user.icon, (ImageView) findView(R.id.img_user_icon));
+        ImageLoader.loadImage(this, user.icon, findView(R.id.img_user_icon));
         ((TextView) findView(R.id.tx_user_nickname)).setText("昵称：" + user.nickname);
         ((TextView) findView(R.id.tx_user_phone)).setText("手机号：" + user.phone);
         ((TextView) findView(R.id.tx_user_invite)).setText("邀请码：" + user.invite_code);

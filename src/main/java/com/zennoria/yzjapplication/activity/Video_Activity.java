@@ -78,8 +78,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.recycleview);
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(this);
+        recyclerView = findView(R.id.recycleview);
+        findView(R.id.img_back).setOnClickListener(this);
         // The snap helper is also what the idle handler asks for the settled item, so it must be
         // attached before scrolling starts.
         snapHelper = new PagerSnapHelper();
@@ -120,7 +120,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -400,7 +400,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -478,7 +478,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {
