@@ -30,7 +30,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.DeGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.JdPddGoodsAdapter;
@@ -77,9 +76,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     private List<Map<String, Object>> collectList = new ArrayList<Map<String, Object>>();
 
     private UserConfig userConfig;
-    private Gson gson;
     private SharedPrefsHelper sharedPrefs;
-    private JDPDD_GoodsDetailActivity activity;
 
     private JDPDD_Bean.DataBean goodsBean;
     private List<JDPDD_Bean.DataBean> goodsList;
@@ -123,20 +120,18 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 
     @Override
     protected int getLayoutId() {
-        activity = this;
         return R.layout.goods_detail_lay;
     }
 
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        gson = new Gson();
         platform = getIntent().getStringExtra("the_code");
 
-        descText = (TextView) findView(R.id.tx_goods_detail);
-        shopScoreLayout = (LinearLayout) findView(R.id.lin_sj_msg);
-        commissionText = (TextView) findView(R.id.tx_ip_msg);
-        RelativeLayout rel_up = (RelativeLayout) findView(R.id.rel_up);
+        descText = findView(R.id.tx_goods_detail);
+        shopScoreLayout = findView(R.id.lin_sj_msg);
+        commissionText = findView(R.id.tx_ip_msg);
+        RelativeLayout rel_up = findView(R.id.rel_up);
         rel_up.setOnClickListener(this);
 
         // Levels 100 and 200 hide rel_up; every other level shows it.
@@ -145,8 +140,8 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         } else {
             rel_up.setVisibility(View.VISIBLE);
         }
-        recommendLayout = (LinearLayout) findView(R.id.lin_tuijian);
-        recommendGrid = (MyGridview) findView(R.id.xs_gridview);
+        recommendLayout = findView(R.id.lin_tuijian);
+        recommendGrid = findView(R.id.xs_gridview);
         recommendGrid.setFocusable(false);
         //推荐商品点击事件
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,27 +161,27 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         findView(R.id.img_back).setOnClickListener(this);
         findView(R.id.tx_exchange).setOnClickListener(this);
 
-        listLayout = (LinearLayout) findView(R.id.lin_listview);
-        webView = (WebView) findView(R.id.web);
-        scrollView = (ScrollView) findView(R.id.scroll_view);
-        shopNameText = (TextView) findView(R.id.tx_sj_name);
-        shopIcon = (ImageView) findView(R.id.img_sj_icon);
-        shopLogo = (ImageView) findView(R.id.sj_logo);
-        shopEntryText = (TextView) findView(R.id.tx_jind);
+        listLayout = findView(R.id.lin_listview);
+        webView = findView(R.id.web);
+        scrollView = findView(R.id.scroll_view);
+        shopNameText = findView(R.id.tx_sj_name);
+        shopIcon = findView(R.id.img_sj_icon);
+        shopLogo = findView(R.id.sj_logo);
+        shopEntryText = findView(R.id.tx_jind);
         shopEntryText.setOnClickListener(this);
-        avgDescText = (TextView) findView(R.id.tx_ms1);
-        avgServText = (TextView) findView(R.id.tx_ms2);
-        avgLgstText = (TextView) findView(R.id.tx_ms3);
-        goodsIcon = (ImageView) findView(R.id.goods_icon);
-        goodsNameText = (TextView) findView(R.id.tx_goods_name);
+        avgDescText = findView(R.id.tx_ms1);
+        avgServText = findView(R.id.tx_ms2);
+        avgLgstText = findView(R.id.tx_ms3);
+        goodsIcon = findView(R.id.goods_icon);
+        goodsNameText = findView(R.id.tx_goods_name);
         goodsNameText.setOnClickListener(this);
-        priceText = (TextView) findView(R.id.tx_price);
-        couponText = (TextView) findView(R.id.txt_quan);
-        oldPriceText = (TextView) findView(R.id.tx_old_price);
-        saleNumText = (TextView) findView(R.id.tx_sale_num);
-        quanPriceText = (TextView) findView(R.id.tx_quan_price);
-        quanTimeText = (TextView) findView(R.id.tx_quan_tima);
-        MyGridview gridview = (MyGridview) findView(R.id.gridview);
+        priceText = findView(R.id.tx_price);
+        couponText = findView(R.id.txt_quan);
+        oldPriceText = findView(R.id.tx_old_price);
+        saleNumText = findView(R.id.tx_sale_num);
+        quanPriceText = findView(R.id.tx_quan_price);
+        quanTimeText = findView(R.id.tx_quan_tima);
+        MyGridview gridview = findView(R.id.gridview);
         detailAdapter = new JdPddGoodsAdapter(activity, platform);
         gridview.setAdapter(detailAdapter);
         gridview.setFocusable(false);
@@ -202,17 +197,17 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 }
             }
         });
-        payText = (TextView) findView(R.id.tx_go_pay);
-        shareText = (TextView) findView(R.id.tx_dh_pay);
+        payText = findView(R.id.tx_go_pay);
+        shareText = findView(R.id.tx_dh_pay);
         payText.setOnClickListener(this);
         shareText.setOnClickListener(this);
-        collectIcon = (ImageView) findView(R.id.img_collect);
+        collectIcon = findView(R.id.img_collect);
         collectIcon.setOnClickListener(this);
-        collectText = (TextView) findView(R.id.tx_collect);
-        pointContainer = (LinearLayout) findView(R.id.ll_tag);
+        collectText = findView(R.id.tx_collect);
+        pointContainer = findView(R.id.ll_tag);
 
         //轮播控制
-        adViewPager = (MyAd_ViewPager) findView(R.id.my_ad_viewpage);
+        adViewPager = findView(R.id.my_ad_viewpage);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
 
@@ -314,7 +309,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
             goodsBean.setImgs(AppUtils.joinWithComma(imgList));
             showBanner(imgList);
         }
-        requestDefaultPermissions();
+        bindShopInfo();
         bindPriceInfo();
         if (sharedPrefs == null) {
             sharedPrefs = new SharedPrefsHelper(activity, "MySharedPre");
@@ -325,7 +320,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
         if (collectList.size() > 0) {
             refreshCollectState();
         } else {
-            isClickAllowed();
+            loadCollectList();
         }
 
         if (platform.equals("jd")) {
@@ -342,7 +337,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     }
 
     //店铺名等初始化
-    private void requestDefaultPermissions() {
+    private void bindShopInfo() {
         shopNameText.setText(goodsBean.getShopName());
         if (platform.equals("jd")) {
             shopEntryText.setVisibility(View.VISIBLE);
@@ -355,17 +350,17 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
             // Concatenating with "" turns a null score into the text "null", which is why the
             // checks below reject "null" as well as empty. A skipped score keeps whatever text the
             // view already had.
-            String str1 = "" + goodsBean.getAvgDesc();
-            String str2 = "" + goodsBean.getAvgServ();
-            String str3 = "" + goodsBean.getAvgLgst();
-            if (!TextUtils.isEmpty(str1) && !str1.equals("null")) {
-                avgDescText.setText(str1);
+            String avgDesc = "" + goodsBean.getAvgDesc();
+            String avgServ = "" + goodsBean.getAvgServ();
+            String avgLgst = "" + goodsBean.getAvgLgst();
+            if (!TextUtils.isEmpty(avgDesc) && !avgDesc.equals("null")) {
+                avgDescText.setText(avgDesc);
             }
-            if (!TextUtils.isEmpty(str2) && !str2.equals("null")) {
-                avgServText.setText(str2);
+            if (!TextUtils.isEmpty(avgServ) && !avgServ.equals("null")) {
+                avgServText.setText(avgServ);
             }
-            if (!TextUtils.isEmpty(str3) && !str3.equals("null")) {
-                avgLgstText.setText(str3);
+            if (!TextUtils.isEmpty(avgLgst) && !avgLgst.equals("null")) {
+                avgLgstText.setText(avgLgst);
             }
         }
     }
@@ -425,7 +420,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     /**
      * 判断是否已经收藏
      */
-    private void isClickAllowed() {
+    private void loadCollectList() {
         OkHttpUtils.get().url(ApiConfig.baseUrl + "account/collectlist")
                 .addParams("sign", SignUtil.sign("account,collectlist," + Configure.sign_key))
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -672,11 +667,11 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -739,13 +734,13 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
                 break;
             case R.id.tx_jind:       //进店
                 // Only jd has a shop link. On other platforms this entry is hidden by
-                // requestDefaultPermissions.
+                // bindShopInfo.
                 if (goodsBean == null) return;
                 if (platform.equals("jd")) {
                     String shopUrl = "https://shop.m.jd.com/?shopId=" + goodsBean.getShopId();
-                    Intent intent2 = new Intent(activity, New_WebViewActivity.class).
+                    Intent intent = new Intent(activity, New_WebViewActivity.class).
                             putExtra("url", shopUrl);
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 break;
         }

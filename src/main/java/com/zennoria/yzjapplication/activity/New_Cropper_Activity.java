@@ -27,13 +27,11 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
     private UserConfig userConfig;
     private TextView doneButton, okButton;//完成
     private ImageView backButton;
-    private New_Cropper_Activity activity8;
     private Bitmap croppedBitmap;
     private String imgUrl;
 
     @Override
     protected void initViews() {
-        activity8 = this;
         userConfig = UserConfig.instance();
         imgUrl = getIntent().getStringExtra("img_url");
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -54,7 +52,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
         landscapeRatioView.setOnClickListener(this);
         portraitRatioView.setOnClickListener(this);
         freeRatioView.setOnClickListener(this);
-        requestDefaultPermissions();
+        loadImage();
     }
 
     @Override
@@ -76,7 +74,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
      * Locks the frame to 1:1 and loads the image, asking for a 480x800 sample size. Any decode
      * exception is swallowed, so the crop view just stays empty.
      */
-    public void requestDefaultPermissions() {
+    public void loadImage() {
         cropView.setFixedAspectRatio(true);
         cropView.setAspectRatio(1, 1);
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -115,7 +113,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
             // The crop must be taken here first. The done button saves croppedBitmap and never
             // reads the frame itself.
             case R.id.tet_ok:
-                isClickAllowed();
+                cropImage();
                 break;
             // This saves the last crop taken with OK, not the current frame. Moving the frame
             // after OK has no effect until OK is pressed again.
@@ -130,10 +128,10 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        Toast.makeText(activity8, "图片异常，请重新选择", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "图片异常，请重新选择", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity8, "您还未裁剪出需要上传的图片", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您还未裁剪出需要上传的图片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.img_back:
@@ -144,7 +142,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
 
     /*
      * 裁剪图片并显示预览 */
-    private void isClickAllowed() {
+    private void cropImage() {
         try {
             croppedBitmap = cropView.getCroppedImage();
             croppedPreview.setImageBitmap(croppedBitmap);

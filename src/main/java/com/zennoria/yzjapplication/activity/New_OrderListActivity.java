@@ -30,7 +30,6 @@ import java.util.List;
  * shown. A source selector broadcasts the chosen order type.
  */
 public class New_OrderListActivity extends BaseActivity {
-    private New_OrderListActivity activity9;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private LinearLayout selectLayout;
@@ -42,19 +41,17 @@ public class New_OrderListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // activity9 is set here. viewClick passes it to the popup.
-        activity9 = this;
         return R.layout.new_orderlist;
     }
 
     @Override
     protected void initViews() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        tabLayout = (TabLayout) findView(R.id.tabs_lay);
-        viewPager = (ViewPager) findView(R.id.view_pager);
+        findView(R.id.back_btn).setOnClickListener(this);
+        tabLayout = findView(R.id.tabs_lay);
+        viewPager = findView(R.id.view_pager);
 
-        TextView tx_name = (TextView) findView(R.id.tx_name);
-        selectLayout = (LinearLayout) findView(R.id.lin_sel);
+        TextView tx_name = findView(R.id.tx_name);
+        selectLayout = findView(R.id.lin_sel);
         selectLayout.setOnClickListener(this);
         // The source selector is hidden only when both source flags are 0.
         if(ApiConfig.firstSourceFlag ==0 && ApiConfig.secondSourceFlag==0){
@@ -62,7 +59,7 @@ public class New_OrderListActivity extends BaseActivity {
         }else {
             selectLayout.setVisibility(View.VISIBLE);
         }
-        selectedText = (TextView) findView(R.id.tx_txt);
+        selectedText = findView(R.id.tx_txt);
         selectedText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,17 +130,17 @@ public class New_OrderListActivity extends BaseActivity {
         titles.add(getString(R.string.by_order));
         titles.add(getString(R.string.sy_order));
         List<Fragment> fragments = new ArrayList<>();
-        My_ListOrder my_listOrder1 = new My_ListOrder();
-        Bundle b1 = new Bundle();
-        b1.putInt("time", 0);
-        b1.putInt("index", index);
-        my_listOrder1.setArguments(b1);
+        My_ListOrder my_listOrder = new My_ListOrder();
+        Bundle myArgs = new Bundle();
+        myArgs.putInt("time", 0);
+        myArgs.putInt("index", index);
+        my_listOrder.setArguments(myArgs);
 
         Mine_ListOrder mine_listOrder = new Mine_ListOrder();
-        Bundle b4 = new Bundle();
-        b4.putInt("time", 1);
-        mine_listOrder.setArguments(b4);
-        fragments.add(my_listOrder1);
+        Bundle mineArgs = new Bundle();
+        mineArgs.putInt("time", 1);
+        mine_listOrder.setArguments(mineArgs);
+        fragments.add(my_listOrder);
         fragments.add(mine_listOrder);
         setupPager(titles, fragments);
     }
@@ -173,7 +170,7 @@ public class New_OrderListActivity extends BaseActivity {
             case R.id.lin_sel:
                 // The popup gets the selector's width and selectedText. The watcher above
                 // broadcasts whenever that text changes.
-                UrlOpener.showSelectPopup(activity9, selectLayout.getWidth(), selectLayout, selectedText);
+                UrlOpener.showSelectPopup(activity, selectLayout.getWidth(), selectLayout, selectedText);
                 break;
         }
     }

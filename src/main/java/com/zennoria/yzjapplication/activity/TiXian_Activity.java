@@ -30,29 +30,27 @@ public class TiXian_Activity extends BaseActivity {
     private TextView nameView;
     private TextView balanceView;
     private UserConfig userConfig;
-    private TiXian_Activity activity11;
 
     @Override
     protected int getLayoutId() {
         // initViews reads userConfig, so it is assigned here.
-        activity11 = this;
         userConfig = UserConfig.instance();
         return R.layout.tixian_lay;
     }
 
     @Override
     protected void initViews() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        ((ImageView) findView(R.id.img_editmsg)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_ok)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_history)).setOnClickListener(this);
-        nameView = (TextView) findView(R.id.tx_name);
-        accountView = (TextView) findView(R.id.tx_account);
-        balanceView = (TextView) findView(R.id.tx_tq_num);
-        amountInput = (EditText) findView(R.id.edit_num);
-        // Shows the cached balance until a successful withdrawal triggers isClickAllowed.
+        findView(R.id.back_btn).setOnClickListener(this);
+        findView(R.id.img_editmsg).setOnClickListener(this);
+        findView(R.id.tx_ok).setOnClickListener(this);
+        findView(R.id.tx_history).setOnClickListener(this);
+        nameView = findView(R.id.tx_name);
+        accountView = findView(R.id.tx_account);
+        balanceView = findView(R.id.tx_tq_num);
+        amountInput = findView(R.id.edit_num);
+        // Shows the cached balance until a successful withdrawal triggers refreshBalance.
         balanceView.setText(userConfig.new_gold);
-        requestDefaultPermissions();
+        loadAccount();
     }
 
     @Override
@@ -71,7 +69,7 @@ public class TiXian_Activity extends BaseActivity {
      * returns RESULT_OK. Network and parse errors are ignored, so the labels keep their previous
      * text.
      */
-    private void requestDefaultPermissions() {
+    private void loadAccount() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         params.put("phone", userConfig.phone);
@@ -110,7 +108,7 @@ public class TiXian_Activity extends BaseActivity {
             }
 
             case R.id.img_editmsg: {//修改
-                Intent intent = new Intent(activity11, Edit_Account_Activity.class);
+                Intent intent = new Intent(activity, Edit_Account_Activity.class);
                 startActivityForResult(intent, 1);
                 break;
             }
@@ -160,7 +158,7 @@ public class TiXian_Activity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     showToast(json.getString("msg"));
                     if (json.getInt("code") == 200) {
-                        isClickAllowed();
+                        refreshBalance();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -178,7 +176,7 @@ public class TiXian_Activity extends BaseActivity {
     /**
      * 刷新
      */
-    private void isClickAllowed() {
+    private void refreshBalance() {
         // Updates only the label from data.gold; userConfig.new_gold keeps its old value. If
         // "gold" is absent the label is left as it was.
         ApiClient.request("signin", "record", new ApiClient.ResponseCallback() {
@@ -210,7 +208,7 @@ public class TiXian_Activity extends BaseActivity {
         // Request code 1 matches the startActivityForResult call for img_editmsg.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //需要刷新
-            requestDefaultPermissions();
+            loadAccount();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

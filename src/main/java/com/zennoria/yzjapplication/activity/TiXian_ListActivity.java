@@ -25,7 +25,6 @@ import okhttp3.Call;
 public class TiXian_ListActivity extends BaseActivity implements
         LoadListView.OnLoadMoreListener {
 
-    private TiXian_ListActivity activity12;
     /**
      * Starts at 1. onLoadMore increments before requesting, so the first load-more asks for page
      * 2.
@@ -38,7 +37,6 @@ public class TiXian_ListActivity extends BaseActivity implements
 
     @Override
     protected int getLayoutId() {
-        activity12 = this;
         return R.layout.tx_list_lay;
     }
 
@@ -46,13 +44,13 @@ public class TiXian_ListActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        ImageView backBtn = (ImageView) findView(R.id.back_btn);
+        ImageView backBtn = findView(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        listView = (LoadListView) findView(R.id.load_listview);
+        listView = findView(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new WithdrawAdapter(activity12);
+        adapter = new WithdrawAdapter(activity);
         listView.setAdapter(adapter);
-        requestDefaultPermissions();
+        loadPage();
     }
 
     @Override
@@ -81,10 +79,10 @@ public class TiXian_ListActivity extends BaseActivity implements
         // The index advances even if the request fails or returns nothing, so the next load-more
         // asks for the page after.
         pageIndex += 1;
-        requestDefaultPermissions();
+        loadPage();
     }
 
-    private void requestDefaultPermissions() {
+    private void loadPage() {
         OkHttpUtils.get().url(ApiConfig.baseUrl + "account/cashinfo").
                 addParams("page", "" + pageIndex)
                 .addParams("pagesize", "" + pageSize)
@@ -93,8 +91,8 @@ public class TiXian_ListActivity extends BaseActivity implements
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(String o, int i) {
-                handleResponse((String) o, i);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             public void handleResponse(String response, int id) {
@@ -125,7 +123,7 @@ public class TiXian_ListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });

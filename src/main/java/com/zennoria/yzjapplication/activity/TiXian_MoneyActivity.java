@@ -31,11 +31,9 @@ public class TiXian_MoneyActivity extends BaseActivity {
     private TextView nameView;
     private TextView balanceView;
     private UserConfig userConfig;
-    private TiXian_MoneyActivity activity13;
 
     @Override
     protected int getLayoutId() {
-        activity13 = this;
         userConfig = UserConfig.instance();
         return R.layout.tixian_money_lay;
     }
@@ -43,17 +41,17 @@ public class TiXian_MoneyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        ((ImageView) findView(R.id.img_editmsg)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_ok)).setOnClickListener(this);
-        ((TextView) findView(R.id.tx_history)).setOnClickListener(this);
-        nameView = (TextView) findView(R.id.tx_name);
-        accountView = (TextView) findView(R.id.tx_account);
-        balanceView = (TextView) findView(R.id.tx_tq_num);
+        findView(R.id.back_btn).setOnClickListener(this);
+        findView(R.id.img_editmsg).setOnClickListener(this);
+        findView(R.id.tx_ok).setOnClickListener(this);
+        findView(R.id.tx_history).setOnClickListener(this);
+        nameView = findView(R.id.tx_name);
+        accountView = findView(R.id.tx_account);
+        balanceView = findView(R.id.tx_tq_num);
         // Shows the cached money value until a successful withdrawal refreshes it.
         balanceView.setText(userConfig.new_money);
-        amountInput = (EditText) findView(R.id.edit_num);
-        requestDefaultPermissions();
+        amountInput = findView(R.id.edit_num);
+        loadAccount();
     }
 
     @Override
@@ -70,7 +68,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
      * Fetches the bound name and account, at start and again after Edit_Account_Activity returns
      * RESULT_OK. Errors leave the labels unchanged.
      */
-    private void requestDefaultPermissions() {
+    private void loadAccount() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         params.put("phone", userConfig.phone);
@@ -107,7 +105,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
             }
 
             case R.id.img_editmsg: {//修改
-                Intent intent = new Intent(activity13, Edit_Account_Activity.class);
+                Intent intent = new Intent(activity, Edit_Account_Activity.class);
                 startActivityForResult(intent, 1);
                 break;
             }
@@ -155,7 +153,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     showToast(json.getString("msg"));
                     if (json.getInt("code") == 200) {
-                        isClickAllowed();
+                        refreshBalance();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -173,7 +171,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
     /**
      * 刷新
      */
-    private void isClickAllowed() {
+    private void refreshBalance() {
         // Writes the new money to userConfig.new_money as well as to the label. Screens that read
         // the config later therefore see the updated value. A null data object throws and is
         // swallowed.
@@ -202,7 +200,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         // Request code 1 matches the edit-account launch from img_editmsg.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //需要刷新
-            requestDefaultPermissions();
+            loadAccount();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -48,7 +48,6 @@ import org.json.JSONObject;
  */
 public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnItemClickListener {
 
-    private Video_Activity context;
     private RecyclerView recyclerView;
     private ListVideoAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -71,30 +70,29 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     protected int getLayoutId() {
-        // context and userConfig are assigned here and read later by initViews and loadVideoList.
+        // userConfig is assigned here and read later by initViews and loadVideoList.
         applyStatusBarColor(R.color.black);
-        context = this;
         userConfig = UserConfig.instance();
         return R.layout.video_lay;
     }
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.recycleview);
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(this);
+        recyclerView = findView(R.id.recycleview);
+        findView(R.id.img_back).setOnClickListener(this);
         // The snap helper is also what the idle handler asks for the settled item, so it must be
         // attached before scrolling starts.
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         adapter = new ListVideoAdapter(videoList);
         adapter.setClickListener(this);
-        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Created once and kept. The "listMap" key read here is the same key written by
         // addFavorite and removeFavorite.
         if (sharedPrefs == null) {
-            sharedPrefs = new SharedPrefsHelper(context, "MySharedPre");
+            sharedPrefs = new SharedPrefsHelper(activity, "MySharedPre");
         }
         // The stored list replaces the empty list built at field initialisation.
         collectList = sharedPrefs.get("listMap");
@@ -122,7 +120,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -263,7 +261,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         switch (v.getId()) {
             case R.id.rel_goumai:
                if(goods!=null){
-                   Intent intent = new Intent(context, Goods_DetailActivity.class);
+                   Intent intent = new Intent(activity, Goods_DetailActivity.class);
                    intent.putExtra("goodsBean", goods);
                    startActivity(intent);
                }else{
@@ -280,7 +278,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
             case R.id.rel_share:
                 if(goods!=null){
                     if (TextUtils.isEmpty(userConfig.token)) {
-                        Intent intent = new Intent(context, Login_new.class);
+                        Intent intent = new Intent(activity, Login_new.class);
                         startActivity(intent);
                     } else {
                         // The share flow needs a token and an rs_status of "1". Without a cached
@@ -302,7 +300,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     }
 
     private void checkAuthState() {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         ApiClient.request("account", "checkauth", new ApiClient.ResponseCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -327,7 +325,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                         exitToLogin();
                     } else {
                         userConfig.rs_status = "0";
-                        showConfirmDialog(context);
+                        showConfirmDialog(activity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -338,12 +336,12 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     public void onLogoutConfirmed() {
-        super.onMessageConfirmed();
+        super.onLogoutConfirmed();
         requestTbAuth();
     }
 
     private void requestTbAuth() {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         ApiClient.request("tbk", "auth", params, new ApiClient.ResponseCallback() {
@@ -365,7 +363,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                             String authUrl = jsonObject.getString("data");
                             if (!TextUtils.isEmpty(authUrl)) {
                                 showToast(getString(R.string.tb_power));
-                                Intent intent = new Intent(context, TB_ShouQuanActivity.class);
+                                Intent intent = new Intent(activity, TB_ShouQuanActivity.class);
                                 intent.putExtra("url", authUrl);
                                 startActivity(intent);
                             }
@@ -384,7 +382,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     }
 
     private void buyCoupon(final CommodyList.DataBean dataBean) {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         OkHttpUtils
                 .post()
                 .url(ApiConfig.baseUrl + "coupon/buy")
@@ -402,7 +400,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -437,7 +435,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                                         userConfig.share_url = jsonObject.getString("share_url");
                                     }
                                     if (!TextUtils.isEmpty(userConfig.tb_model)) {
-                                        Intent intent = new Intent(context, GoodsShareActivity.class);
+                                        Intent intent = new Intent(activity, GoodsShareActivity.class);
                                         intent.putStringArrayListExtra("imgList", imgList);
                                         intent.putExtra("goodsBean", dataBean);
                                         startActivity(intent);
@@ -463,7 +461,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
      * preferences updated to match.
      */
     private void submitCollect(final int type) {
-        showLoading(context, getString(R.string.loading));
+        showLoading(activity, getString(R.string.loading));
         OkHttpUtils
                 .post()
                 .url(ApiConfig.baseUrl + "account/collect")
@@ -480,7 +478,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {
