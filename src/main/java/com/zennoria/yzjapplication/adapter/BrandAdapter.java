@@ -63,9 +63,9 @@ public class BrandAdapter extends BaseAdapter {
 
          // Inflating with a null parent drops the root layout params declared in the XML.
          convertView = LayoutInflater.from(context).inflate(R.layout.new_meua_item, null);
-         holder.icon = (ImageView) convertView.findViewById(R.id.meua_icon);
-         holder.name = (TextView) convertView.findViewById(R.id.tx_meua_name);
-         holder.rebate = (TextView) convertView.findViewById(R.id.tx_po);
+         holder.icon = convertView.findViewById(R.id.meua_icon);
+         holder.name = convertView.findViewById(R.id.tx_meua_name);
+         holder.rebate = convertView.findViewById(R.id.tx_po);
          convertView.setTag(holder);
       } else {
          holder = (BrandViewHolder) convertView.getTag();

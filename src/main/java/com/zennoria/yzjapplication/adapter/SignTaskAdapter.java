@@ -65,11 +65,11 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
             // Inflating with a null parent drops the root layout params declared in the XML.
             view = LayoutInflater.from(context).inflate(R.layout.work_item, null);
 
-            holder.icon = (ImageView) view.findViewById(R.id.img_icon);
-            holder.message = (TextView) view.findViewById(R.id.tx_msg);
-            holder.goldText = (TextView) view.findViewById(R.id.tx_add);
-            holder.requestText = (TextView) view.findViewById(R.id.tx_request);
-            holder.finishButton = (TextView) view.findViewById(R.id.tx_finish);
+            holder.icon = view.findViewById(R.id.img_icon);
+            holder.message = view.findViewById(R.id.tx_msg);
+            holder.goldText = view.findViewById(R.id.tx_add);
+            holder.requestText = view.findViewById(R.id.tx_request);
+            holder.finishButton = view.findViewById(R.id.tx_finish);
             view.setTag(holder);
         } else {
             holder = (SignViewHolder) view.getTag();

@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         messageDialog.show();//显示消息框
         messageDialog.setCanceledOnTouchOutside(true);//设置点击外部可以取消对话框
         messageDialog.getWindow().setContentView(msgView);//获取消息框window对话框，并设置对应的内容为其布局文件
-        Button btn_dissmiss = (Button) msgView.findViewById(R.id.dialog_cancel);//取消按钮，相应View由布局文件中的ID决定
+        Button btn_dissmiss = msgView.findViewById(R.id.dialog_cancel);//取消按钮，相应View由布局文件中的ID决定
         btn_dissmiss.setOnClickListener(new View.OnClickListener() {//设置按钮对应的点击事件
             @Override
             public void onClick(View view) {
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        Button btn_ok = (Button) msgView.findViewById(R.id.dialog_ok);//确认按钮，相应的View由布局文件中的ID决定
+        Button btn_ok = msgView.findViewById(R.id.dialog_ok);//确认按钮，相应的View由布局文件中的ID决定
         btn_ok.setOnClickListener(new View.OnClickListener() {//设置按钮对应的点击事件
             @Override
             public void onClick(View view) {
@@ -274,8 +274,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView title = (TextView) msgView.findViewById(R.id.dialog_text_about);//显示传入内容的View
-        TextView dialog_text = (TextView) msgView.findViewById(R.id.dialog_text);//显示固定标题的View
+        TextView title = msgView.findViewById(R.id.dialog_text_about);//显示传入内容的View
+        TextView dialog_text = msgView.findViewById(R.id.dialog_text);//显示固定标题的View
         //设置对应内容
         dialog_text.setText(R.string.title);//设置为R.string.title
         title.setText(content);//设置为传入的内容

@@ -3,7 +3,6 @@ package com.zennoria.yzjapplication.custom;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
@@ -20,7 +19,7 @@ public class CouponDialog extends Dialog {
         super(context, R.style.mdialog);
         setContentView(R.layout.dialog_coupon);
         if (data != null) {
-            ImageLoader.loadImage(context, data.getPict_url(), (ImageView) findViewById(R.id.coupon_img));
+            ImageLoader.loadImage(context, data.getPict_url(), findViewById(R.id.coupon_img));
             ((TextView) findViewById(R.id.coupon_title)).setText(data.getTitle());
             ((TextView) findViewById(R.id.coupon_price)).setText("券后价 ¥" + data.getPrice());
             ((TextView) findViewById(R.id.coupon_quan)).setText("优惠券 ¥" + data.getQuan_price());

@@ -76,7 +76,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
 
     @Override
     protected void initRootView(View rootView) {
-        goodsListView = (MyList) rootView.findViewById(R.id.goods_listView);
+        goodsListView = rootView.findViewById(R.id.goods_listView);
         adapter = new MaterialListAdapter(getActivity(), materials);
         MaterialDispatcher.setCallback(this);
         goodsListView.setAdapter(adapter);

@@ -118,8 +118,8 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
 
         userMsgLayout = rootView.findViewById(R.id.lin_user_msg);
 
-        ((ImageView)rootView.findViewById(R.id.img_setting)).setOnClickListener(this);
-        ((ImageView)rootView.findViewById(R.id.img_msg)).setOnClickListener(this);
+        rootView.findViewById(R.id.img_setting).setOnClickListener(this);
+        rootView.findViewById(R.id.img_msg).setOnClickListener(this);
         avatarView = rootView.findViewById(R.id.img_icon_me);
         nameText = rootView.findViewById(R.id.tx_name_me);
         phoneText = rootView.findViewById(R.id.tx_phone_me);
@@ -135,8 +135,8 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
         rootView.findViewById(R.id.lin_detail_msg).setOnClickListener(this);
 
         //签到
-        ((ImageView)rootView.findViewById(R.id.img_sign)).setOnClickListener(this);
-        ((ImageView)rootView.findViewById(R.id.img_copy)).setOnClickListener(this);
+        rootView.findViewById(R.id.img_sign).setOnClickListener(this);
+        rootView.findViewById(R.id.img_copy).setOnClickListener(this);
         //订单列表
         LinearLayout order1_lin = rootView.findViewById(R.id.lin_order1);
         LinearLayout order2_lin = rootView.findViewById(R.id.lin_order2);
@@ -147,7 +147,7 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
         order3_lin.setOnClickListener(this);
         order4_lin.setOnClickListener(this);
         //提现
-        ((TextView)rootView.findViewById(R.id.tx_go_tixian)).setOnClickListener(this);
+        rootView.findViewById(R.id.tx_go_tixian).setOnClickListener(this);
         //我的钱包
         rootView.findViewById(R.id.lin_purse).setOnClickListener(this);
         //我的团队
@@ -158,15 +158,15 @@ public class New_Mime_Fragment extends BaseLazyFragment  implements SwipeRefresh
         upLayout.setOnClickListener(this);
 
         rootView.findViewById(R.id.rel_me).setOnClickListener(this);
-        ((ImageView) rootView.findViewById(R.id.img_glmsg)).setOnClickListener(this);
+        rootView.findViewById(R.id.img_glmsg).setOnClickListener(this);
         goldText = rootView.findViewById(R.id.gold_num);
         fansNumText = rootView.findViewById(R.id.fens_num);
 
-        LinearLayout goldLayout = (LinearLayout) rootView.findViewById(R.id.lin_gold);
-        LinearLayout fansNumLayout = (LinearLayout) rootView.findViewById(R.id.lin_fans);
+        LinearLayout goldLayout = rootView.findViewById(R.id.lin_gold);
+        LinearLayout fansNumLayout = rootView.findViewById(R.id.lin_fans);
         goldLayout.setOnClickListener(this);
         fansNumLayout.setOnClickListener(this);
-        ((ImageView)rootView.findViewById(R.id.img_phone)).setOnClickListener(this);
+        rootView.findViewById(R.id.img_phone).setOnClickListener(this);
 
         //菜单
         menuGrid =  rootView.findViewById(R.id.meua_list);
