@@ -575,7 +575,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         }
 
         public VideoViewHolder createHolder() {
-            VideoViewHolder videoViewHolder = new VideoViewHolder(inflate2(R.layout.item_page2));
+            VideoViewHolder videoViewHolder = new VideoViewHolder(inflate(R.layout.item_page2));
             return videoViewHolder;
         }
         @Override

@@ -114,10 +114,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /*设置软键盘*/
     public void toggleSoftInput(EditText edit, boolean hide) {
-        int HIDE_NOT_ALWAYS = 2;//定义HIDE_NOT_ALWAYS：2
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);//创建对象获取服务输入法管理
         if (!hide) {//如果隐藏为false
-            imm.showSoftInput(edit, HIDE_NOT_ALWAYS);//则弹出软件键盘
+            imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);//则弹出软件键盘
         } else {//如果隐藏为true
             imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);//隐藏软键盘
         }
@@ -274,11 +273,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView title = msgView.findViewById(R.id.dialog_text_about);//显示传入内容的View
-        TextView dialog_text = msgView.findViewById(R.id.dialog_text);//显示固定标题的View
+        TextView contentText = msgView.findViewById(R.id.dialog_text_about);//显示传入内容的View
+        TextView titleText = msgView.findViewById(R.id.dialog_text);//显示固定标题的View
         //设置对应内容
-        dialog_text.setText(R.string.title);//设置为R.string.title
-        title.setText(content);//设置为传入的内容
+        titleText.setText(R.string.title);//设置为R.string.title
+        contentText.setText(content);//设置为传入的内容
     }
 
     /**
@@ -340,10 +339,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 new SharedPrefsHelper(activity, "MySharedPre_His").clear();
                 UserConfig.instance()
                         .exit(activity);
-                Intent aa = new Intent(activity, Main_Page_Activity.class);
-                aa.setAction("logout");
-                aa.putExtra("EXIST", true);
-                startActivity(aa);
+                Intent intent = new Intent(activity, Main_Page_Activity.class);
+                intent.setAction("logout");
+                intent.putExtra("EXIST", true);
+                startActivity(intent);
             }
         }, 500);
     }
@@ -362,8 +361,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * cancelAnimation stops it.
      */
     public void animateBackground(final View view, int fromColor, int toColor) {
-        ValueAnimator ofObject = animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
-        ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fade = animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        fade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (null != view) {
@@ -372,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        ofObject.setDuration(800);
-        ofObject.start();
+        fade.setDuration(800);
+        fade.start();
     }
 }

@@ -133,10 +133,9 @@ public abstract class BaseFragment extends Fragment {
         if (null == hostActivity) {
             return;
         }
-        int HIDE_NOT_ALWAYS = 2;
         InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!hide) {
-            imm.showSoftInput(edit, HIDE_NOT_ALWAYS);
+            imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
         } else {
             imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
         }

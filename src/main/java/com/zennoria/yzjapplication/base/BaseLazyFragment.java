@@ -41,8 +41,8 @@ public abstract class BaseLazyFragment extends BaseFragment {
      * Each call starts a new 800 ms colour fade and keeps no reference to it.
      */
     public void animateBackground(final View view, int fromColor, int toColor) {
-        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
-        ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fade = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        fade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (null != view) {
@@ -51,7 +51,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
                 }
             }
         });
-        ofObject.setDuration(800);
-        ofObject.start();
+        fade.setDuration(800);
+        fade.start();
     }
 }

@@ -59,7 +59,7 @@ public abstract class BaseRecAdapter<T, K extends BaseRecViewHolder> extends Rec
     }
 
     public K createHolder(ViewGroup parent, int viewType) {
-        // Taken from the parent, so inflate2 has no context until the first holder has been
+        // Taken from the parent, so inflate has no context until the first holder has been
         // created.
         this.context = parent.getContext();
         K holder = newViewHolder();
@@ -82,7 +82,7 @@ public abstract class BaseRecAdapter<T, K extends BaseRecViewHolder> extends Rec
         return items == null ? 0 : items.size();
     }
 
-    public View inflate2(int layout_id) {
+    public View inflate(int layout_id) {
         return LayoutInflater.from(context).inflate(layout_id, null);
     }
 
