@@ -66,7 +66,7 @@ public class CollectAdapter extends BaseListAdapter<CollectBean.DataBean> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_collect;
     }
 }

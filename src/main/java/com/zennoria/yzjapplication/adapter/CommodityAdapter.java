@@ -40,17 +40,17 @@ public class CommodityAdapter extends BaseListAdapter<CommodyList.DataBean> {
 
             int isTmall = bean.getIsTmall();
 
-            int texId = isTmall == 1 ? R.mipmap.logo_home_tamll : R.mipmap.logo_home_taobao;
+            int logoId = isTmall == 1 ? R.mipmap.logo_home_tamll : R.mipmap.logo_home_taobao;
 
             // The first space is replaced by the logo span, covering range [0,1). The second space
             // separates the logo from the title.
             SpannableString spanString = new SpannableString("  " + bean.getTitle());
 
-            Drawable d = context.getResources().getDrawable(texId);
+            Drawable logo = context.getResources().getDrawable(logoId);
             // ImageSpan draws using the drawable's bounds, so without setBounds the logo would
             // take no space.
-            d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-            CenteredImageSpan span = new CenteredImageSpan(d);
+            logo.setBounds(0, 0, logo.getMinimumWidth(), logo.getMinimumHeight());
+            CenteredImageSpan span = new CenteredImageSpan(logo);
             spanString.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.findViewTyped(R.id.tx_title, TextView.class).setText(spanString);
@@ -66,7 +66,7 @@ public class CommodityAdapter extends BaseListAdapter<CommodyList.DataBean> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.de_goods_item;
     }
 }

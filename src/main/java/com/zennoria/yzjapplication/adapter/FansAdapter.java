@@ -104,7 +104,7 @@ public class FansAdapter extends BaseListAdapter<FansBean.DataBean.ListBean> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
 
         return R.layout.lay_user_fans;
     }

@@ -68,7 +68,7 @@ public class GoldRecordAdapter extends BaseListAdapter<GoldBean.DataBeanX.DataBe
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.balance_item;
     }
 }

@@ -160,10 +160,9 @@ public class HistoryAdapter extends BaseListAdapter<New_HistoryBean> {
 			String goodsImgs = beans.getGoods_imgs();
 			// Images are split at commas: "a,b" gives [a, b], and a single URL a list of one.
 			if(!TextUtils.isEmpty(goodsImgs)){
-				String[] split = goodsImgs.split(",");
-				if(split.length>0){
-					List<String> asList = Arrays.asList(split);
-					goods.setGoodPicUrls(asList);
+				String[] urls = goodsImgs.split(",");
+				if(urls.length>0){
+					goods.setGoodPicUrls(Arrays.asList(urls));
 				}
 			}
 			if(!TextUtils.isEmpty(beans.getQuan_time())){
@@ -207,7 +206,7 @@ public class HistoryAdapter extends BaseListAdapter<New_HistoryBean> {
 	}
 
 	@Override
-	public int getItemLayoutId(int i) {
+	public int getItemLayoutId(int viewType) {
 		return R.layout.new_history_item;
 	}
 

@@ -54,7 +54,7 @@ public class HistoryGoodsAdapter extends BaseListAdapter<Object> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_history_goods;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ImgGridAdapter extends BaseAdapter {
 
-	private List<String> imageUrls=new ArrayList<>();;
+	private List<String> imageUrls=new ArrayList<>();
 	private Context context;
 	private ImageView imageView;
 

@@ -77,7 +77,7 @@ public class MaterialListAdapter extends BaseListAdapter<MaterialBean_1.DataBean
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_material;
     }
 }

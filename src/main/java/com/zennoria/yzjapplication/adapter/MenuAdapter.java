@@ -31,7 +31,7 @@ public class MenuAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_menu;
     }
 }

@@ -60,7 +60,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderListBean.DataBeanX.Da
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_order;
     }
 }

@@ -75,7 +75,7 @@ public class ProfitRecordAdapter extends BaseListAdapter<ProfitinfoBean.DataBean
         }
     }
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.balance_item;
     }
 }

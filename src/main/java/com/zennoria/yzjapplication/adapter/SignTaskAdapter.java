@@ -43,18 +43,18 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Only valid after setDays has been given a list. While days is null, getCount returns 0.
-        return days.get(i);
+        return days.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         SignViewHolder holder;
 
@@ -75,7 +75,7 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
             holder = (SignViewHolder) view.getTag();
         }
 
-        SignDataBean.DataBean.TaskListBean.DayBean dtask = days.get(i);
+        SignDataBean.DataBean.TaskListBean.DayBean dtask = days.get(position);
 
         if (dtask != null) {
             String gold = dtask.getGold();
@@ -166,11 +166,11 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
 
             case R.id.tx_finish:
                 //领取
-                boolean temid = (boolean) v.getTag(R.id.tag_first);
+                boolean claim = (boolean) v.getTag(R.id.tag_first);
 
                 // tag_first is true only on status 1 rows, which claim. Status 0 rows go to finish
                 // the task.
-                if (temid) {
+                if (claim) {
                     TaskActions.claimTask((String) v.getTag(R.id.tag_second));
                 } else {
                     //去完成

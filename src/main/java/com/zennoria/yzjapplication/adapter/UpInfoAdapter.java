@@ -33,7 +33,7 @@ public class UpInfoAdapter extends BaseListAdapter<Up_Bean.DataBean.InfoBean> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.up_adapter_item;
     }
 }

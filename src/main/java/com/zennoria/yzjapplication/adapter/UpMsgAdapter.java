@@ -30,7 +30,7 @@ public class UpMsgAdapter extends BaseListAdapter<Up_MsgBean.DataBean.ListBean> 
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.up_msg_item;
     }
 }

@@ -33,7 +33,7 @@ public class UpMsgInfoAdapter extends BaseListAdapter<Up_MsgBean.DataBean.InfoBe
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.up_adapter_item;
     }
 }

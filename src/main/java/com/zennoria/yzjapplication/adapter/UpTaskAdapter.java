@@ -147,11 +147,11 @@ public class UpTaskAdapter extends BaseListAdapter<Up_Bean.DataBean.ListBean> im
      * Receives the adapter position of the row whose open-task button was tapped.
      */
     public interface OnFinishClickListener {
-        void onFinish(int postion);
+        void onFinish(int position);
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.up_item;
     }
 }

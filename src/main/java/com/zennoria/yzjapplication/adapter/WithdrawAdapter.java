@@ -58,7 +58,7 @@ public class WithdrawAdapter extends BaseListAdapter<TiXianBean.DataBeanX.DataBe
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.balance_item;
     }
 }
