@@ -25,7 +25,7 @@ public class MaterialDispatcher {
         listener.onMaterialLongClick(item);
     }
 
-    public static void dispatchBind(String key, TextView view, MaterialBean_1.DataBeanX.DataBean item) {
-        listener.onMaterialBind(key, view, item);
+    public static void dispatchBind(String content, TextView view, MaterialBean_1.DataBeanX.DataBean item) {
+        listener.onMaterialBind(content, view, item);
     }
 }

@@ -10,6 +10,6 @@ import com.zennoria.yzjapplication.bean.MaterialBean_1;
 public interface MaterialListener {
     // 定义更新返回数据方法
     void onMaterialClick(MaterialBean_1.DataBeanX.DataBean item);
-    void onMaterialBind(String key, TextView view, MaterialBean_1.DataBeanX.DataBean item);
+    void onMaterialBind(String content, TextView view, MaterialBean_1.DataBeanX.DataBean item);
     void onMaterialLongClick(MaterialBean_1.DataBeanX.DataBean item);
 }

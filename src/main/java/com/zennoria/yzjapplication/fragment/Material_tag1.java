@@ -149,9 +149,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         if (!visibleToUser) {
             return;
         }
-        String str = "material,index," + Configure.sign_key;
         OkHttpUtils.post().url(ApiConfig.baseUrl + "material/index")
-                .addParams("sign", SignUtil.sign(str))
+                .addParams("sign", SignUtil.sign("material,index," + Configure.sign_key))
                 .addParams("type", "1")
                 .addParams("page", String.valueOf(page))
                 .addParams("pageSize", String.valueOf(pageSize))
@@ -249,9 +248,9 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
             // The list is set only when the text contains a comma, e.g. "a,b" gives two URLs. A
             // single URL without a comma leaves it unset.
             if (!TextUtils.isEmpty(goodPicUrls) && goodPicUrls.contains(",")) {
-                String[] split = goodPicUrls.split(",");
-                if (split.length > 0) {
-                    goodsBean.setGoodPicUrls(Arrays.asList(split));
+                String[] urls = goodPicUrls.split(",");
+                if (urls.length > 0) {
+                    goodsBean.setGoodPicUrls(Arrays.asList(urls));
                 }
             }
             goodsBean.setEndTime(jsonObject.getInt("EndTime"));
@@ -405,37 +404,37 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
             // The QR code of the share link is drawn 400 pixels wide. ShareView hands the finished
             // card back through onBitmapReady, because this fragment is its callback.
             Bitmap bitmap = QrCodeUtil.createQrCode(shareUrl, 400);
-            ShareView share_Pop = new ShareView(getActivity());
-            share_Pop.setCallBack(this);
-            share_Pop.setInfo(goodsBean, url, bitmap);
+            ShareView shareView = new ShareView(getActivity());
+            shareView.setCallBack(this);
+            shareView.setInfo(goodsBean, url, bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onMaterialBind(String uid, TextView tv_code, MaterialBean_1.DataBeanX.DataBean mData) {
-        if (mData == null) {
+    public void onMaterialBind(String content, TextView tv_code, MaterialBean_1.DataBeanX.DataBean material) {
+        if (material == null) {
             return;
         }
         // Without a cached authorization only the check runs. Its success path starts the share
         // flow, not the code fetch below.
         if (TextUtils.isEmpty(userConfig.rs_status) || !userConfig.rs_status.equals("1")) {
             //未检查 授权 是否有效 进行 网络请求 检查
-            checkAuthAndShare(mData);
-        } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(mData.getId())) {
+            checkAuthAndShare(material);
+        } else if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(material.getId())) {
             String text = tv_code.getText().toString();
-            // The code text is built as uid followed by the fetched code, so a text longer than
-            // uid already holds a code and is copied without a new request. Example: uid "12" with
-            // text "12ab" gives length 4 > 2.
-            if (!TextUtils.isEmpty(text) && text.length() > uid.length()) {
+            // The code text is built as the content followed by the fetched code, so a text longer
+            // than the content already holds a code and is copied without a new request. Example:
+            // content "12" with text "12ab" gives length 4 > 2.
+            if (!TextUtils.isEmpty(text) && text.length() > content.length()) {
                 copyToClipboard(text);
             } else {
                 showLoading(getActivity(), getString(R.string.loading));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("user_id", userConfig.uid);
-                map.put("mid", mData.getId());
-                map.put("mtype", mData.getMtype());
+                map.put("mid", material.getId());
+                map.put("mtype", material.getMtype());
                 ApiClient.request("material", "share", map, new ApiClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -450,9 +449,9 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                                         String code = "";
                                         // Taobao takes tbk_pwd, and JD and PDD take
                                         // coupon_short_url. A missing key leaves code empty, so
-                                        // the text equals uid alone and the next bind requests
-                                        // again.
-                                        if (mData.getMtype().equals("1")) {//淘宝
+                                        // the text equals the content alone and the next bind
+                                        // requests again.
+                                        if (material.getMtype().equals("1")) {//淘宝
                                             if (object.has("tbk_pwd")) {
                                                 code = object.getString("tbk_pwd");
                                             }
@@ -461,7 +460,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
                                                 code = object.getString("coupon_short_url");
                                             }
                                         }
-                                        tv_code.setText(uid + code);//获取分享淘口令——复制到粘贴板
+                                        tv_code.setText(content + code);//获取分享淘口令——复制到粘贴板
                                         copyToClipboard(tv_code.getText().toString());
                                     }
                                 }
