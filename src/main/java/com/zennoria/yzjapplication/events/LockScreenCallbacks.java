@@ -56,10 +56,10 @@ public class LockScreenCallbacks implements Application.ActivityLifecycleCallbac
     /**
      * Returns only whether the path exists; any exception from File is treated as absent.
      */
-    public boolean fileExists(String url) {
+    public boolean fileExists(String path) {
         boolean bFile = false;
         try {
-            File file = new File(url);
+            File file = new File(path);
             bFile = file.exists();
         } catch (Exception e) {
             bFile = false;

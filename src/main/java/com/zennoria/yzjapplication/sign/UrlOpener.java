@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,7 +49,7 @@ public class UrlOpener {
     public static void showSelectPopup(Activity activity, int width, View anchor, final TextView textView) {
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_order_source, null);
         final PopupWindow popupWindow = new PopupWindow(content, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
