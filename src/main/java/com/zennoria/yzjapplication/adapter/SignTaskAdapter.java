@@ -43,18 +43,18 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Only valid after setDays has been given a list. While days is null, getCount returns 0.
-        return days.get(i);
+        return days.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         SignViewHolder holder;
 
@@ -65,17 +65,17 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
             // Inflating with a null parent drops the root layout params declared in the XML.
             view = LayoutInflater.from(context).inflate(R.layout.work_item, null);
 
-            holder.icon = (ImageView) view.findViewById(R.id.img_icon);
-            holder.message = (TextView) view.findViewById(R.id.tx_msg);
-            holder.goldText = (TextView) view.findViewById(R.id.tx_add);
-            holder.requestText = (TextView) view.findViewById(R.id.tx_request);
-            holder.finishButton = (TextView) view.findViewById(R.id.tx_finish);
+            holder.icon = view.findViewById(R.id.img_icon);
+            holder.message = view.findViewById(R.id.tx_msg);
+            holder.goldText = view.findViewById(R.id.tx_add);
+            holder.requestText = view.findViewById(R.id.tx_request);
+            holder.finishButton = view.findViewById(R.id.tx_finish);
             view.setTag(holder);
         } else {
             holder = (SignViewHolder) view.getTag();
         }
 
-        SignDataBean.DataBean.TaskListBean.DayBean dtask = days.get(i);
+        SignDataBean.DataBean.TaskListBean.DayBean dtask = days.get(position);
 
         if (dtask != null) {
             String gold = dtask.getGold();
@@ -166,11 +166,11 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
 
             case R.id.tx_finish:
                 //领取
-                boolean temid = (boolean) v.getTag(R.id.tag_first);
+                boolean claim = (boolean) v.getTag(R.id.tag_first);
 
                 // tag_first is true only on status 1 rows, which claim. Status 0 rows go to finish
                 // the task.
-                if (temid) {
+                if (claim) {
                     TaskActions.claimTask((String) v.getTag(R.id.tag_second));
                 } else {
                     //去完成
