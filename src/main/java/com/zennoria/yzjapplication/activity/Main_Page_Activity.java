@@ -128,8 +128,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. The unconditional addFlags below sets the
         // same flag again.
         if (Build.VERSION.SDK_INT >= 19) {
-            Window window1 = Main_Page_Activity.this.getWindow();
-            window1.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            Window window = Main_Page_Activity.this.getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         Window window = Main_Page_Activity.this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -223,7 +223,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         View root = inflater.inflate(R.layout.softupdate_progress, null);
         // progressBar must be assigned before startDownload runs, because the first progress
         // message already uses it.
-        progressBar = (ProgressBar) root.findViewById(R.id.update_progress);
+        progressBar = root.findViewById(R.id.update_progress);
 
         builder.setView(root);
         updateDialog = builder.create();
@@ -563,8 +563,8 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setContentView(mMessageDialogLayout);
-        Button cancel = (Button) mMessageDialogLayout.findViewById(R.id.dialog_cancel);
-        Button confirm = (Button) mMessageDialogLayout.findViewById(R.id.dialog_ok);
+        Button cancel = mMessageDialogLayout.findViewById(R.id.dialog_cancel);
+        Button confirm = mMessageDialogLayout.findViewById(R.id.dialog_ok);
         cancel.setText("取消");
         confirm.setText("搜索");
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class Main_Page_Activity extends BaseActivity implements RangeListener {
                 dialog.dismiss();
             }
         });
-        TextView textView = (TextView) mMessageDialogLayout.findViewById(R.id.dialog_text_about);
+        TextView textView = mMessageDialogLayout.findViewById(R.id.dialog_text_about);
         textView.setText(search_code);
     }
 

@@ -66,7 +66,7 @@ public class TB_ShouQuanActivity extends AppCompatActivity implements View.OnCli
 
 
     protected void initWebView() {
-        webView = (WebView) this.findViewById(R.id.web);
+        webView = this.findViewById(R.id.web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -103,7 +103,7 @@ public class TB_ShouQuanActivity extends AppCompatActivity implements View.OnCli
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //点击返回
-        ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
         try {

@@ -668,19 +668,19 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         public VideoViewHolder(View view) {
             super(view);
             rootView = view;
-            videoPlayer = (MyVideoPlayer) view.findViewById(R.id.mp_video);
-            zhuanText = (TextView) view.findViewById(R.id.tx_zhuan);
-            shengText = (TextView) view.findViewById(R.id.tx_sheng);
-            iconImage = (ImageView) view.findViewById(R.id.img_icon);
-            tmallLogo = (ImageView) view.findViewById(R.id.img_tm);
-            saleText = (TextView) view.findViewById(R.id.tx_sale);
-            titleText = (TextView) view.findViewById(R.id.tx_title);
-            afterQuanText = (TextView) view.findViewById(R.id.tx_after_quan);
-            quanPriceText = (TextView) view.findViewById(R.id.tx_quan_price);
-            msgText = (TextView) view.findViewById(R.id.tx_msg);
-            buyLayout = (RelativeLayout) view.findViewById(R.id.rel_goumai);
-            collectLayout = (RelativeLayout) view.findViewById(R.id.rel_collect);
-            shareLayout = (RelativeLayout) view.findViewById(R.id.rel_share);
+            videoPlayer = view.findViewById(R.id.mp_video);
+            zhuanText = view.findViewById(R.id.tx_zhuan);
+            shengText = view.findViewById(R.id.tx_sheng);
+            iconImage = view.findViewById(R.id.img_icon);
+            tmallLogo = view.findViewById(R.id.img_tm);
+            saleText = view.findViewById(R.id.tx_sale);
+            titleText = view.findViewById(R.id.tx_title);
+            afterQuanText = view.findViewById(R.id.tx_after_quan);
+            quanPriceText = view.findViewById(R.id.tx_quan_price);
+            msgText = view.findViewById(R.id.tx_msg);
+            buyLayout = view.findViewById(R.id.rel_goumai);
+            collectLayout = view.findViewById(R.id.rel_collect);
+            shareLayout = view.findViewById(R.id.rel_share);
 
         }
     }
