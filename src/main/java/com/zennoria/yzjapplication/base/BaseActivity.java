@@ -361,8 +361,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * cancelAnimation stops it.
      */
     public void animateBackground(final View view, int fromColor, int toColor) {
-        ValueAnimator fade = animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
-        fade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (null != view) {
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        fade.setDuration(800);
-        fade.start();
+        animator.setDuration(800);
+        animator.start();
     }
 }

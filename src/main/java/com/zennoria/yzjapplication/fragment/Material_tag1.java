@@ -422,7 +422,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener,
         if (TextUtils.isEmpty(userConfig.rs_status) || !userConfig.rs_status.equals("1")) {
             //未检查 授权 是否有效 进行 网络请求 检查
             checkAuthAndShare(material);
-        } else if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(material.getId())) {
+        } else if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(material.getId())) {
             String text = tv_code.getText().toString();
             // The code text is built as the content followed by the fetched code, so a text longer
             // than the content already holds a code and is copied without a new request. Example:
